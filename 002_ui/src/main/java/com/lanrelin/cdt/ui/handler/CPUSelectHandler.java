@@ -1,0 +1,8 @@
+package com.lanrelin.cdt.ui.handler;
+
+/**
+ * Adds nothing; all behavior comes from JtagTelnetCommToolbarHandler.
+ */
+public class CPUSelectHandler  extends JtagTelnetCommToolbarHandler {
+
+}
