@@ -3,6 +3,7 @@ package com.lanrelin.cdt.core.preferences;
 import com.lanrelin.cdt.core.Activator;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -33,7 +34,8 @@ public class PreferenceConstants {
 	
 
 	public static IScopeContext[] getPreferenceScopes(IProject project) {
-		return getPreferenceScopes(project);
+		return project != null ? new IScopeContext[] { new ProjectScope(project), InstanceScope.INSTANCE, ConfigurationScope.INSTANCE, DefaultScope.INSTANCE }
+				: new IScopeContext[] { InstanceScope.INSTANCE, ConfigurationScope.INSTANCE, DefaultScope.INSTANCE };
 	}
 	
 	/**

@@ -26,8 +26,8 @@ public class CompileSettingHandler extends JtagTelnetCommMenuHandler {
 		// shown.
 		CCorePublicObject.getDefault().setOpenWithBuildConfig(false);
 		final ProjectPropertyDialogAction action = new ProjectPropertyDialogAction(
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow(),
-				1);
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+				);
 		action.run();
 		return null;
 	}

@@ -1,0 +1,4 @@
+package com.lanrelin.cdt.core.nature;
+
+public class CCRC8001ProjectNature extends CCoreProjectNature {
+}

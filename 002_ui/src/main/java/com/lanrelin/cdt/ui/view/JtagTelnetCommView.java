@@ -1,0 +1,41 @@
+package com.lanrelin.cdt.ui.view;
+
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.TextViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.part.ViewPart;
+
+/**
+ * The JTAG telnet view: shows what CCocd answers to the commands sent over telnet.
+ */
+public class JtagTelnetCommView extends ViewPart {
+
+	public static final String ID = "com.lanrelin.cdt.ui.view.JtagTelnetCommView";
+
+	/** Set by the monitor actions when CCocd rejected the last telnet login. */
+	public static boolean telnetInvalid = false;
+
+	/** Set by the monitor actions once a connection has been tried. */
+	public static boolean connectChecked = false;
+
+	private TextViewer viewer;
+
+	public void createPartControl(Composite parent) {
+		parent.setLayout(new GridLayout(1, false));
+		viewer = new TextViewer(parent, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
+		viewer.setEditable(false);
+		viewer.setDocument(new Document());
+		viewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
+	}
+
+	public TextViewer getViewer() {
+		return viewer;
+	}
+
+	public void setFocus() {
+		viewer.getControl().setFocus();
+	}
+}
