@@ -1,8 +1,12 @@
 #!/usr/bin/env bash
-# Starts the IDE from the assembled runtime (built by: mvn -B verify, or mvn -B package -DskipTests)
-# on $DISPLAY, with the workspace given (default: ./workspace).
+# Starts the CCocd stand-in (stubs/ccocd) on localhost:4444 and the IDE from the assembled runtime
+# (built by: mvn -B verify, or mvn -B install -DskipTests) on $DISPLAY, with the workspace given
+# (default: ./workspace). A CCocd configuration file may be given as CCOCD_CONFIG.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 ide="$here/runtime/target/ide"
-exec java -jar "$ide/plugins/org.eclipse.equinox.launcher-1.7.100.jar" -nosplash -consoleLog \
+java -jar "$here/stubs/ccocd/target/ccocd-1.0.0.jar" ${CCOCD_CONFIG:-} &
+ccocd=$!
+trap 'kill $ccocd 2>/dev/null || true' EXIT
+java -jar "$ide/plugins/org.eclipse.equinox.launcher-1.7.100.jar" -nosplash -consoleLog \
   -configuration "file:$ide/configuration/" -data "${1:-$here/workspace}"

@@ -91,7 +91,6 @@ public abstract class TelnetAction extends Action
     public synchronized void run()
     {
         ConnectToCCocdJob connectJob = new ConnectToCCocdJob("Connect To CCocd");
-        connectJob.schedule();
 
         // connect+make dialog+write to viewer
         connectJob.addJobChangeListener(new JobChangeAdapter()
@@ -121,6 +120,7 @@ public abstract class TelnetAction extends Action
                 }
             }
         });
+        connectJob.schedule();
     }
 
     // this method is used to make the dialog

@@ -64,7 +64,6 @@ public abstract class TelnetDCRAction extends Action {
 	public synchronized void run()
 	{
 		ConnectToCCocdJob connectJob = new ConnectToCCocdJob("Connect To CCocd");
-		connectJob.schedule();
 		connectJob.addJobChangeListener(new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
 
@@ -80,6 +79,7 @@ public abstract class TelnetDCRAction extends Action {
 				});
 			}
 		});
+		connectJob.schedule();
 
 	}
 

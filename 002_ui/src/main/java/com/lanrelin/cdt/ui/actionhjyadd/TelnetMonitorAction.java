@@ -75,7 +75,6 @@ public abstract class TelnetMonitorAction extends Action {
 	@Override
 	public synchronized void run() {
 		ConnectToCCocdJob connectJob = new ConnectToCCocdJob("Connect To CCocd");
-		connectJob.schedule();
 		connectJob.addJobChangeListener(new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
 				// A cancelled connect has already shown its warning, so the dialog and query run
@@ -95,6 +94,7 @@ public abstract class TelnetMonitorAction extends Action {
 				}
 			}
 		});
+		connectJob.schedule();
 	}
 	
 	protected boolean createPopupDialog() {

@@ -323,7 +323,7 @@ public class CCocdConfigDialog extends CCoreDialog
 	}
 	private void initUI(Composite parent)
 	{
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(3,false);
 		layout.marginTop = 15;
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);

@@ -63,7 +63,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Composite c = new Composite(parent, SWT.CENTER);
+		Composite c = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, true);
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		gd.minimumWidth = 300;

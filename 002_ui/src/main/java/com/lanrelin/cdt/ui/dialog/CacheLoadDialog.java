@@ -106,7 +106,7 @@ public class CacheLoadDialog extends CCoreDialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		final Composite comp = new Composite(parent, SWT.CENTER);
+		final Composite comp = new Composite(parent, SWT.NONE);
 		// Two columns: each row is a label followed by its input control.
 		GridLayout layout = new GridLayout(2, false);
 		GridData gd = new GridData(GridData.FILL_BOTH);

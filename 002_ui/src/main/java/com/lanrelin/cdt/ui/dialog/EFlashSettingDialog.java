@@ -101,7 +101,7 @@ public class EFlashSettingDialog extends CCoreDialog{
 	   @Override
 	   protected Control createDialogArea(Composite parent) {
 		   logger.info(LOG_TAG, "createDialogArea()");
-		   Composite comp = new Composite(parent, SWT.CENTER);
+		   Composite comp = new Composite(parent, SWT.NONE);
 		   // Two columns. Checkboxes span both columns, and each file button shares a row with its
 		   // text field.
 		   GridLayout layout = new GridLayout(2, false);

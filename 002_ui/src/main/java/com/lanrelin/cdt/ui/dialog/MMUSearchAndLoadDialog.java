@@ -96,7 +96,7 @@ public class MMUSearchAndLoadDialog extends CCoreDialog {
 	protected Control createDialogArea(Composite parent) {
 		Display display = parent.getDisplay();
 
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		GridData gd = new GridData(GridData.FILL_BOTH);
 

@@ -143,7 +143,7 @@ public class MemoryAccessDialog extends CCoreDialog {
 	
 	@Override
 	protected Control createDialogArea (Composite parent) {
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		// The grid has three columns: label, prefix label, input. Rows without a prefix give their
 		// label a span of 2 to keep the inputs aligned.
 		GridLayout layout = new GridLayout(3, false);

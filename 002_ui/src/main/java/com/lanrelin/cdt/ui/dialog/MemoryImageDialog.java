@@ -115,7 +115,7 @@ public class MemoryImageDialog extends CCoreDialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(3, false);
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		comp.setLayout(layout);

@@ -145,7 +145,7 @@ public class RegIPDialog extends CCoreDialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(3, false);
 		layout.marginHeight = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_MARGIN);
 		layout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);

@@ -45,7 +45,7 @@ public class ScriptRunDialog extends CCoreDialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		comp.setLayout(layout);

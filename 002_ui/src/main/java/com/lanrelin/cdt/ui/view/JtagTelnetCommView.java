@@ -1,5 +1,10 @@
 package com.lanrelin.cdt.ui.view;
 
+import com.lanrelin.cdt.ui.action.ClearAction;
+import com.lanrelin.cdt.ui.action.HelpAction;
+import com.lanrelin.cdt.ui.action.MMUAction;
+
+import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
@@ -9,7 +14,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.part.ViewPart;
 
 /**
- * The JTAG telnet view: shows what CCocd answers to the commands sent over telnet.
+ * The JTAG telnet view: shows what CCocd answers to the commands sent over telnet. Its toolbar
+ * clears the text, and asks CCocd for help and for the MMU's TLB entries.
  */
 public class JtagTelnetCommView extends ViewPart {
 
@@ -29,6 +35,11 @@ public class JtagTelnetCommView extends ViewPart {
 		viewer.setEditable(false);
 		viewer.setDocument(new Document());
 		viewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
+
+		IToolBarManager toolBar = getViewSite().getActionBars().getToolBarManager();
+		toolBar.add(new ClearAction(viewer));
+		toolBar.add(new HelpAction(viewer));
+		toolBar.add(new MMUAction(viewer));
 	}
 
 	public TextViewer getViewer() {

@@ -16,11 +16,13 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
@@ -151,6 +153,39 @@ public final class Driver {
 			}
 			widget.notifyListeners(SWT.Selection, new Event());
 		});
+	}
+
+	/** Chooses the radio button as a click does: its mouse-up and selection listeners run. */
+	public static void radio(Button radio) {
+		ui(() -> {
+			for (Control sibling : radio.getParent().getChildren()) {
+				if (sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0) {
+					((Button) sibling).setSelection(sibling == radio);
+				}
+			}
+			Event up = new Event();
+			up.button = 1;
+			radio.notifyListeners(SWT.MouseUp, up);
+			radio.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** Picks the item of a combo as the user does. */
+	public static void choose(Combo combo, String item) {
+		ui(() -> {
+			combo.select(combo.indexOf(item));
+			combo.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** Types the text into the field (its modify listeners run). */
+	public static void type(Text text, String value) {
+		ui(() -> text.setText(value));
+	}
+
+	/** The n-th text field of the dialog. */
+	public static Text text(Control root, int n) {
+		return find(root, Text.class).get(n);
 	}
 
 	/** A new open project with the recording builder and the given build configurations. */

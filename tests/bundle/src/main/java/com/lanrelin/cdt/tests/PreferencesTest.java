@@ -29,18 +29,18 @@ class PreferencesTest {
 		Shell dialog = shell("Preferences");
 		Text timeout = find(dialog, Text.class).stream().filter(t -> ui(() -> t.getText().equals("30000"))).findFirst()
 				.orElseThrow(() -> new AssertionError("no field shows 30000"));
-		type(timeout, "4999");
+		key(timeout, "4999");
 		assertFalse(ui(() -> button(dialog, "Apply and Close").isEnabled()));
-		type(timeout, "6000001");
+		key(timeout, "6000001");
 		assertFalse(ui(() -> button(dialog, "Apply and Close").isEnabled()));
-		type(timeout, "6000");
+		key(timeout, "6000");
 		assertTrue(ui(() -> button(dialog, "Apply and Close").isEnabled()));
 		click(button(dialog, "Apply and Close"));
 		assertEquals(6000, Activator.getDefault().getPreferenceStore().getInt(PreferenceConstants.TELNET_TIMEOUT));
 		Activator.getDefault().getPreferenceStore().setToDefault(PreferenceConstants.TELNET_TIMEOUT);
 	}
 
-	private static void type(Text text, String value) {
+	private static void key(Text text, String value) {
 		ui(() -> {
 			text.setText(value);
 			text.notifyListeners(SWT.KeyUp, new Event());

@@ -41,7 +41,10 @@ public class TestRunner implements IStartup {
 			Thread.currentThread().setContextClassLoader(TestRunner.class.getClassLoader());
 			Launcher launcher = LauncherFactory.create(LauncherConfig.builder()
 					.enableTestEngineAutoRegistration(false).addTestEngines(new JupiterTestEngine()).build());
-			launcher.execute(LauncherDiscoveryRequestBuilder.request().selectors(testClasses()).build(),
+			launcher.execute(LauncherDiscoveryRequestBuilder.request().selectors(testClasses())
+					// a test that hangs fails after this time and the others still run
+					.configurationParameter("junit.jupiter.execution.timeout.default", "90 s")
+					.configurationParameter("junit.jupiter.execution.timeout.thread.mode.default", "SEPARATE_THREAD").build(),
 					new TestExecutionListener() {
 						public void executionFinished(TestIdentifier test, TestExecutionResult result) {
 							if (test.isTest() || result.getThrowable().isPresent()) {

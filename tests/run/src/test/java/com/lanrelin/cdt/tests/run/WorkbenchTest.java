@@ -50,7 +50,7 @@ class WorkbenchTest {
 		builder.environment().put("ccore_suite_path", work.resolve("suite").toString());
 		builder.redirectErrorStream(true).redirectOutput(log.toFile());
 		Process ide_ = builder.start();
-		if (!ide_.waitFor(20, TimeUnit.MINUTES)) {
+		if (!ide_.waitFor(15, TimeUnit.MINUTES)) {
 			ide_.destroyForcibly();
 			fail("the IDE did not close; see " + log);
 		}

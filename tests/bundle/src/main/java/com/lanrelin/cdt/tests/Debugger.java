@@ -1,0 +1,67 @@
+package com.lanrelin.cdt.tests;
+
+import static com.lanrelin.cdt.tests.Driver.*;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.text.TextViewer;
+
+import com.lanrelin.cdt.telnet.CCoreTelnet;
+import com.lanrelin.cdt.ui.view.JtagTelnetCommView;
+
+import ccocd.CCocdServer;
+
+/** Starts the CCocd stand-in for a chip and reads the JTAG telnet view. */
+final class Debugger {
+
+	private static CCocdServer server;
+
+	private Debugger() {
+	}
+
+	/** A fresh stand-in for the chip ("c0", "c8000", "c9000"); the IDE reconnects to it. */
+	static void start(String chip) throws IOException {
+		stop();
+		Path config = Files.createTempFile("ccocd", ".cfg");
+		Files.writeString(config, "set _CHIPNAME " + chip + "\n");
+		server = new CCocdServer(CCocdServer.PORT, config).start();
+	}
+
+	static void stop() throws IOException {
+		CCoreTelnet.getDefault().disconnect();
+		if (server != null) {
+			server.close();
+			server = null;
+		}
+	}
+
+	/** Opens the JTAG telnet view from its command, and empties it. */
+	static TextViewer view() {
+		command("com.lanrelin.cdt.ui.jtagView");
+		waitUntil("the JTAG telnet view", () -> page().findView(JtagTelnetCommView.ID) != null);
+		TextViewer viewer = ui(() -> ((JtagTelnetCommView) page().findView(JtagTelnetCommView.ID)).getViewer());
+		ui(() -> viewer.getDocument().set(""));
+		return viewer;
+	}
+
+	/** Runs the view's Help button, which connects first. */
+	static void help() {
+		ui(() -> ((ActionContributionItem) ((JtagTelnetCommView) page().findView(JtagTelnetCommView.ID)).getViewSite()
+				.getActionBars().getToolBarManager().getItems()[1]).getAction().run());
+	}
+
+	static String text(TextViewer viewer) {
+		return ui(() -> viewer.getDocument().get());
+	}
+
+	static void waitForText(TextViewer viewer, String expected) {
+		try {
+			waitUntil("\"" + expected + "\" in the view", () -> viewer.getDocument().get().contains(expected));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; the view shows: " + text(viewer));
+		}
+	}
+}
