@@ -5,7 +5,10 @@ import static com.lanrelin.cdt.tests.Driver.*;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.text.TextViewer;
 
@@ -51,6 +54,13 @@ final class Debugger {
 	static void help() {
 		ui(() -> ((ActionContributionItem) ((JtagTelnetCommView) page().findView(JtagTelnetCommView.ID)).getViewSite()
 				.getActionBars().getToolBarManager().getItems()[1]).getAction().run());
+	}
+
+	/** Waits until the telnet actions started so far have done their work. */
+	static void settle() {
+		sleep(300);
+		waitUntil("the telnet jobs to end", () -> Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(job -> List.of("Connect To CCocd", "Processing...", "Monitor").contains(job.getName())));
 	}
 
 	static String text(TextViewer viewer) {

@@ -155,6 +155,11 @@ public final class Driver {
 		});
 	}
 
+	/** Clicks later, for a button that opens a modal dialog. */
+	public static void clickLater(Widget widget) {
+		display().asyncExec(() -> widget.notifyListeners(SWT.Selection, new Event()));
+	}
+
 	/** Chooses the radio button as a click does: its mouse-up and selection listeners run. */
 	public static void radio(Button radio) {
 		ui(() -> {

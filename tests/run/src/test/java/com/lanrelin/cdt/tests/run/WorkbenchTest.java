@@ -40,6 +40,13 @@ class WorkbenchTest {
 			config.add(line);
 		}
 		Files.write(configuration.resolve("config.ini"), config);
+		// the jobs write into the suite, so they get a copy of it
+		Path suite = Paths.get(System.getProperty("suite.dir")).toRealPath();
+		try (Stream<Path> files = Files.walk(suite)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, work.resolve("suite").resolve(suite.relativize(file).toString()));
+			}
+		}
 		Path results = work.resolve("results.txt");
 		Path log = work.resolve("ide.log");
 		ProcessBuilder builder = new ProcessBuilder(javaExecutable(), "-Dccore.test.results=" + results,
