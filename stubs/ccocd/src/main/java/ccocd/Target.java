@@ -65,8 +65,8 @@ public class Target {
 			case "help":
 				return "cache <inst|data> <set> <count> [all]\ncoresel core<n>\ndcr read|write <width> <addr> [value]\n"
 						+ "dump_image <file> <addr> <size>\neflash <file> <code addr> <flash addr> <buffer addr> <page size> [param addr]\n"
-						+ "help\nload_image <file> <addr> [type]\nmdb|mdh|mdw <addr> [count]\nmmu tlbwe|tlbre|tlbsx|tlbclr|tlbsync ...\n"
-						+ "mwb|mwh|mww <addr> <value> [count]\npoll\nscript <file>\nsreg read|write <reg> [value]\nverify_image <file> <addr> [type]";
+						+ "halt\nhelp\nload_image <file> [addr] [type]\nmdb|mdh|mdw <addr> [count]\nmmu tlbwe|tlbre|tlbsx|tlbclr|tlbsync ...\n"
+						+ "mwb|mwh|mww <addr> <value> [count]\npoll\nreset [halt]\nscript <file>\nsreg read|write <reg> [value]\nverify_image <file> <addr> [type]";
 			case "poll":
 				return "background polling: on\nTAP: " + chipName + ".cpu (enabled)\ntarget state: halted, core " + core;
 			case "mdw":
@@ -89,13 +89,17 @@ public class Target {
 				return mmu(args);
 			case "cache":
 				return cache(args);
+			case "halt":
+				return "target halted";
+			case "reset":
+				return args.contains("halt") ? "target reset, halted" : "target reset, running";
 			case "coresel":
 				core = Integer.parseInt(args.get(0).replace("core", ""));
 				return "core " + core + " selected";
 			case "script":
 				return script(args.get(0));
 			case "load_image":
-				return loadImage(Files.readAllBytes(Paths.get(args.get(0))), number(args.get(1)));
+				return loadImage(Files.readAllBytes(Paths.get(args.get(0))), args.size() > 1 ? number(args.get(1)) : 0);
 			case "verify_image":
 				return verifyImage(Files.readAllBytes(Paths.get(args.get(0))), number(args.get(1)));
 			case "dump_image":

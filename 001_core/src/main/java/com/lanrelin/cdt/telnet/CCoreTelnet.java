@@ -42,6 +42,9 @@ public class CCoreTelnet {
 		disconnect();
 		TelnetClient client = new TelnetClient();
 		client.setConnectTimeout(getTimeout());
+		// reads happen on the caller's thread only: a reader thread would time out while the
+		// connection is idle and hand that timeout to the next command
+		client.setReaderThread(false);
 		try {
 			client.connect(HOST, PORT);
 		} catch (IOException e) {

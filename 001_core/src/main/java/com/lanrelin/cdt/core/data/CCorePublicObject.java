@@ -1,8 +1,14 @@
 package com.lanrelin.cdt.core.data;
 
+import com.lanrelin.cdt.core.util.OSUtil;
+
+import java.io.File;
+
 /**
  * State shared by the IDE's dialogs and actions: the chosen CPU model and branch. The defaults
- * are the C0 model and its first branch, the entries the choice dialogs preselect.
+ * are the C0 model and its first branch, the entries the choice dialogs preselect. It also knows
+ * where the suite's files are: all under the folder named by the environment variable
+ * ccore_suite_path.
  */
 public class CCorePublicObject {
 
@@ -37,5 +43,65 @@ public class CCorePublicObject {
 
 	public void setOpenWithBuildConfig(boolean openWithBuildConfig) {
 		this.openWithBuildConfig = openWithBuildConfig;
+	}
+
+	/** A file of the suite, from its relative path; the working folder without ccore_suite_path. */
+	private static String suiteFile(String relativePath) {
+		String suite = OSUtil.getEnvVarValue("ccore_suite_path");
+		return new File(suite == null ? "." : suite, relativePath).getPath();
+	}
+
+	public String getC0EflashConfigDir() {
+		return suiteFile("eflash/C0");
+	}
+
+	public String getC2000EflashConfigDir() {
+		return suiteFile("eflash/C2000");
+	}
+
+	public String getC8000EflashConfigDir() {
+		return suiteFile("eflash/C8000");
+	}
+
+	public String getC9000EflashConfigDir() {
+		return suiteFile("eflash/C9000");
+	}
+
+	public String getC0EflashConfigTemplate() {
+		return suiteFile("eflash/templates/C0.xml");
+	}
+
+	public String getC2000EflashConfigTemplate() {
+		return suiteFile("eflash/templates/C2000.xml");
+	}
+
+	public String getC8000EflashConfigTemplate() {
+		return suiteFile("eflash/templates/C8000.xml");
+	}
+
+	public String getC9000EflashConfigTemplate() {
+		return suiteFile("eflash/templates/C9000.xml");
+	}
+
+	public String getC001_ELFFile() {
+		return suiteFile(CCoreMessages.C001_ELF_FILE);
+	}
+
+	public String getC001_TCLFile() {
+		return suiteFile(CCoreMessages.C001_TCL_FILE);
+	}
+
+	/** The data file the eflash settings start with. */
+	public String getEflashDataFile() {
+		return suiteFile("eflash/data/sample.bin");
+	}
+
+	/** The flash algorithm ELF the eflash settings start with. */
+	public String getEflashElfFile() {
+		return getC001_ELFFile();
+	}
+
+	public String getFlashEraseTclFile() {
+		return suiteFile("eflash/erase.tcl");
 	}
 }

@@ -58,7 +58,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 
 	private boolean createEfalshDialog() {
 		// A missing config file resets the branch and calls run() again; this call returns false.
-		// Example: branch "X" gives "<config dir>\flash_conf_X.xml".
+		// Example: branch "X" gives "<config dir>/flash_conf_X.xml".
 		String confFile = this.getCpuConfigFile(branchName);
 		File f = new File(confFile);
 		boolean confExist = f.exists();
@@ -98,11 +98,11 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 		File destTclFile = null;
 
 		Location instanceLoc = Platform.getInstanceLocation();
-		// On Windows the URL path starts with a slash, e.g. "/C:/ws/", giving
-		// "/C:/ws/.metadata\.plugins\com.lanrelin.cdt.ui\eflash.tcl".
-		String path = instanceLoc.getURL().getPath() + ".metadata\\.plugins\\";
-		String destElfPath = getContactString(path, "com.lanrelin.cdt.ui", "\\", FILENAME_DEST_EFLASH_ELF);
-		String destTclpath = getContactString(path, "com.lanrelin.cdt.ui", "\\", FILENAME_DEST_EFLASH_TCL);
+		// File drops the slash before a Windows drive ("/C:/ws/" gives C:\ws), giving
+		// "C:\ws\.metadata\.plugins\com.lanrelin.cdt.ui\eflash.tcl".
+		String path = new File(instanceLoc.getURL().getPath(), ".metadata" + File.separator + ".plugins").getPath() + File.separator;
+		String destElfPath = getContactString(path, "com.lanrelin.cdt.ui", File.separator, FILENAME_DEST_EFLASH_ELF);
+		String destTclpath = getContactString(path, "com.lanrelin.cdt.ui", File.separator, FILENAME_DEST_EFLASH_TCL);
 
 		destElfFile = new File(destElfPath);
 		destTclFile = new File(destTclpath);
@@ -121,9 +121,9 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 		StringBuffer command = new StringBuffer();
 		command.append(COMMAND_PREFIX);
 		command.append(SPACE);
-		// Quotes the path, turns backslashes into slashes, then drops the first slash, e.g. script
+		// Quotes the path and turns backslashes into slashes, e.g. script
 		// "C:/ws/.metadata/.plugins/com.lanrelin.cdt.ui/eflash.tcl".
-		command.append(getLinuxPath("\"" + destTclpath + "\"").replaceFirst("/", ""));
+		command.append(getLinuxPath("\"" + destTclpath + "\""));
 		return telnet.sendCommand(command.toString());
 	}
 
@@ -305,7 +305,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 
 	private String getCpuConfigFile(String branchName) {
 		String dir = getCurrentDir(coreCPUModel);
-		String file = dir + "\\" + "flash_conf_" + branchName + ".xml";
+		String file = dir + File.separator + "flash_conf_" + branchName + ".xml";
 		return file;
 	}
 

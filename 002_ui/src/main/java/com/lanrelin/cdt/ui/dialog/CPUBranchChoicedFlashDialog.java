@@ -175,7 +175,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 				String dir = getCurrentDir(coreCPUModel);
 				// Deletes the file of the currently selected configuration. The list is rebuilt
 				// whether or not the deletion happened.
-				String delFile = dir + "\\" + IDENTIFIER_FLASH_CONF + branchName + ".xml";
+				String delFile = dir + File.separator + IDENTIFIER_FLASH_CONF + branchName + ".xml";
 				
 				delFile(delFile);
 				refreshCPUBranchList(coreCPUModel);
@@ -199,7 +199,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 					
 					// The old file is found from the selected name, and the new name keeps the
 					// same directory.
-					String path = dir + "\\" + IDENTIFIER_FLASH_CONF + branchName + ".xml";
+					String path = dir + File.separator + IDENTIFIER_FLASH_CONF + branchName + ".xml";
 					
 					renameFile(path, newFileName);
 					refreshCPUBranchList(coreCPUModel);
@@ -239,7 +239,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 		}
 		for(int i=0;i<test.length;i++)
 		{
-		    File f=new File(path + "\\" + test[i]);
+		    File f=new File(path + File.separator + test[i]);
 		    if (f.isFile())
 		    {
 		    	if(test[i].startsWith(IDENTIFIER_FLASH_CONF))
@@ -261,7 +261,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 		}
 		for(int i=0;i<test.length;i++)
 		{
-		    File f=new File(path + "\\" + test[i]);
+		    File f=new File(path + File.separator + test[i]);
 		    if (f.isFile())
 		    {
 		    	if(test[i].startsWith(IDENTIFIER_FLASH_CONF))
@@ -281,7 +281,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 		
 		String parentDir = f.getParent();
 		
-		File newFile = new File(parentDir + "\\" + newName);
+		File newFile = new File(parentDir + File.separator + newName);
 		
 		if( f.renameTo(newFile)){
 			return true;
@@ -311,20 +311,20 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 	 */
 	private void createFile(String name, CCoreCPUModel cpuModel){
 		String srcPath = CCorePublicObject.getDefault().getC0EflashConfigTemplate();
-		String destPath = CCorePublicObject.getDefault().getC0EflashConfigDir() + "\\" + name;
+		String destPath = CCorePublicObject.getDefault().getC0EflashConfigDir() + File.separator + name;
 		
 		if(CCoreCPUModel.C0 == cpuModel){
 			srcPath = CCorePublicObject.getDefault().getC0EflashConfigTemplate();
-			destPath = CCorePublicObject.getDefault().getC0EflashConfigDir() + "\\" + name;
+			destPath = CCorePublicObject.getDefault().getC0EflashConfigDir() + File.separator + name;
 		}else if(CCoreCPUModel.C2000 == cpuModel){
 			srcPath = CCorePublicObject.getDefault().getC2000EflashConfigTemplate();
-			destPath = CCorePublicObject.getDefault().getC2000EflashConfigDir() + "\\" + name;
+			destPath = CCorePublicObject.getDefault().getC2000EflashConfigDir() + File.separator + name;
 		}else if(CCoreCPUModel.C8000 == cpuModel){
 			srcPath = CCorePublicObject.getDefault().getC8000EflashConfigTemplate();
-			destPath = CCorePublicObject.getDefault().getC8000EflashConfigDir() + "\\" + name;
+			destPath = CCorePublicObject.getDefault().getC8000EflashConfigDir() + File.separator + name;
 		}else if(CCoreCPUModel.C9000 == cpuModel){
 			srcPath = CCorePublicObject.getDefault().getC9000EflashConfigTemplate();
-			destPath = CCorePublicObject.getDefault().getC9000EflashConfigDir() + "\\" + name;
+			destPath = CCorePublicObject.getDefault().getC9000EflashConfigDir() + File.separator + name;
 		}
 		
 		try {
@@ -409,7 +409,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 				dir = CCorePublicObject.getDefault().getC9000EflashConfigDir();
 			}
 			
-			File f = new File(dir + "\\" + IDENTIFIER_FLASH_CONF + newText + ".xml");
+			File f = new File(dir + File.separator + IDENTIFIER_FLASH_CONF + newText + ".xml");
 			if(f.exists()){
 				return ("File has already exist!");
 			}

@@ -654,9 +654,8 @@ public class EFlashProgramDialog extends CCoreDialog {
 	private String getCpuConfigFile(String branchName) {
 		String dir=getCurrentDir(coreCPUModel);
 		
-		// The separator is a fixed backslash. Example: dir D:\cfg and branch main give
-		// D:\cfg\flash_conf_main.xml.
-		String file =  dir + "\\"+EFlashProgramDialog.IDENTIFIER_FLASH_CONF+branchName+".xml";
+		// Example: dir D:\cfg and branch main give D:\cfg\flash_conf_main.xml on Windows.
+		String file =  dir + java.io.File.separator+EFlashProgramDialog.IDENTIFIER_FLASH_CONF+branchName+".xml";
 		return file;
 	}
 	

@@ -83,6 +83,20 @@ class ConnectionRulesTest {
 	}
 
 	@Test
+	void aConnectionIdleLongerThanTheTimeoutStillAnswers() throws Exception {
+		Debugger.start("c0");
+		Activator.getDefault().getPreferenceStore().setValue(PreferenceConstants.TELNET_TIMEOUT, 1000);
+		try {
+			Debugger.help();
+			Debugger.settle();
+			sleep(2000);
+			assertTrue(CCoreTelnet.getDefault().sendCommand("help").contains("mdw"));
+		} finally {
+			Activator.getDefault().getPreferenceStore().setToDefault(PreferenceConstants.TELNET_TIMEOUT);
+		}
+	}
+
+	@Test
 	void noServerGivesTheNotConnectedWarning() throws Exception {
 		Debugger.stop();
 		Debugger.help();
