@@ -104,4 +104,39 @@ public class CCorePublicObject {
 	public String getFlashEraseTclFile() {
 		return suiteFile("eflash/erase.tcl");
 	}
+
+	/** The CCocd configuration file of each chip, rewritten by the CCocd configuration dialog. */
+	public String getCCocdConfig4C0() {
+		return suiteFile("ccocd/c0.cfg");
+	}
+
+	public String getCCocdConfig4C2000() {
+		return suiteFile("ccocd/c2000.cfg");
+	}
+
+	public String getCCocdConfig4C8000() {
+		return suiteFile("ccocd/c8000.cfg");
+	}
+
+	public String getCCocdConfig4C9000() {
+		return suiteFile("ccocd/c9000.cfg");
+	}
+
+	/** The tool-chain console's batch file. */
+	public String getCmdPath() {
+		return suiteFile("console/ccore_console.bat");
+	}
+
+	/** The tool-chain bin folders, each ending with the list separator of a "set PATH=" line. */
+	public String getToolChainBinPath() {
+		return suiteFile("toolchain/bin") + File.pathSeparator;
+	}
+
+	public String getToolChainElfBinPath() {
+		return suiteFile("toolchain/elf/bin") + File.pathSeparator;
+	}
+
+	public String getToolChainPowerPcElfBinPath() {
+		return suiteFile("toolchain/powerpc-elf/bin") + File.pathSeparator;
+	}
 }

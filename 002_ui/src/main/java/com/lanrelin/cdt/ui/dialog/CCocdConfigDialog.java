@@ -394,7 +394,7 @@ public class CCocdConfigDialog extends CCoreDialog
 		
 		lblInitCmd= new Label(parent, SWT.NONE);
 		lblInitCmd.setText("  Initialize  after examined:");
-		lblInitCmd.setLayoutData(gdLabel);
+		lblInitCmd.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		
 		Composite compInit = new Composite(parent, SWT.NONE);
 	    GridLayout projLayout2 = new GridLayout();

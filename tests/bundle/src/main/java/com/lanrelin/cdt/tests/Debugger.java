@@ -27,9 +27,14 @@ final class Debugger {
 
 	/** A fresh stand-in for the chip ("c0", "c8000", "c9000"); the IDE reconnects to it. */
 	static void start(String chip) throws IOException {
-		stop();
 		Path config = Files.createTempFile("ccocd", ".cfg");
 		Files.writeString(config, "set _CHIPNAME " + chip + "\n");
+		start(config);
+	}
+
+	/** A fresh stand-in started with the CCocd configuration file. */
+	static void start(Path config) throws IOException {
+		stop();
 		server = new CCocdServer(CCocdServer.PORT, config).start();
 	}
 

@@ -55,6 +55,8 @@ class WorkbenchTest {
 				"-nosplash", "-consoleLog", "-clearPersistedState", "-configuration", configuration.toUri().toString(),
 				"-data", work.resolve("workspace").toString());
 		builder.environment().put("ccore_suite_path", work.resolve("suite").toString());
+		// the stand-in console host
+		builder.environment().put("PATH", System.getProperty("cmd.dir") + File.pathSeparator + System.getenv("PATH"));
 		builder.redirectErrorStream(true).redirectOutput(log.toFile());
 		Process ide_ = builder.start();
 		if (!ide_.waitFor(15, TimeUnit.MINUTES)) {
