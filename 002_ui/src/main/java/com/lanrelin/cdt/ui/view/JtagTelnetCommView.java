@@ -200,11 +200,12 @@ public class JtagTelnetCommView extends ViewPart {
 		return table;
 	}
 
-	/** Puts the control in the cell; it is disposed with its row. */
+	/** Puts the control in the cell; it is disposed with its row, and working in it selects the row. */
 	private static <C extends Control> C cell(TableItem item, int column, C control) {
 		TableEditor editor = new TableEditor(item.getParent());
 		editor.grabHorizontal = true;
 		editor.setEditor(control, item, column);
+		control.addListener(SWT.FocusIn, e -> item.getParent().setSelection(item));
 		item.addDisposeListener(e -> {
 			editor.dispose();
 			control.dispose();

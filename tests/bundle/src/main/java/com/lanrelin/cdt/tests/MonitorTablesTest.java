@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -67,7 +69,7 @@ class MonitorTablesTest {
 		Combo format = find(table(monitor), Combo.class).get(1);
 		type(cells.get(0), "0x21c00000");
 		type(cells.get(1), "c0490fdb");
-		ui(() -> table(monitor).select(0));
+		ui(() -> cells.get(1).notifyListeners(SWT.FocusIn, new Event()));
 		click(button(monitor, "Write"));
 		Debugger.settle();
 		String[] shown = { "0xc0490fdb", "-1068953637", "bit 11000000010010010000111111011011", "-3.1415927" };
