@@ -60,7 +60,7 @@ public class CCoreTelnet {
 	 * @return true while a connection made by connect() is open
 	 */
 	public synchronized boolean isConnect() {
-		return telnetClient != null && isTelnetClientConnected();
+		return isTelnetClientConnected();
 	}
 
 	public synchronized boolean isTelnetClientConnected() {

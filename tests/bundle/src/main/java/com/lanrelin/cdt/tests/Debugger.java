@@ -11,6 +11,8 @@ import java.util.List;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.text.TextViewer;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
 
 import com.lanrelin.cdt.telnet.CCoreTelnet;
 import com.lanrelin.cdt.ui.view.JtagTelnetCommView;
@@ -59,6 +61,17 @@ final class Debugger {
 	static void help() {
 		ui(() -> ((ActionContributionItem) ((JtagTelnetCommView) page().findView(JtagTelnetCommView.ID)).getViewSite()
 				.getActionBars().getToolBarManager().getItems()[1]).getAction().run());
+	}
+
+	/** Reads one word through Memory Access. */
+	static void readWord(String hexAddress) {
+		command("com.lanrelin.cdt.ui.memoryAccess");
+		Shell dialog = shell("Memory Access");
+		radio(button(dialog, "Read"));
+		choose(find(dialog, Combo.class).get(0), "WORD");
+		type(Driver.text(dialog, 0), hexAddress);
+		type(Driver.text(dialog, 1), "1");
+		click(button(dialog, "OK"));
 	}
 
 	/** Waits until the telnet actions started so far have done their work. */

@@ -100,13 +100,7 @@ class EFlashTest {
 		assertEquals(SAMPLE.toString(), saved.getEflashPath());
 		assertTrue(saved.isVerifyImageEnable());
 
-		command("com.lanrelin.cdt.ui.memoryAccess");
-		Shell read = shell("Memory Access");
-		radio(button(read, "Read"));
-		choose(find(read, Combo.class).get(0), "WORD");
-		type(text(read, 0), "20000000");
-		type(text(read, 1), "1");
-		click(button(read, "OK"));
+		Debugger.readWord("20000000");
 		waitForText(viewer, "0x20000000: 6f432a43");
 	}
 
@@ -154,28 +148,14 @@ class EFlashTest {
 		type(field, "Mine");
 		click(button(name, "OK"));
 		waitUntil("the new configuration", () -> Files.exists(dir.resolve("flash_conf_Mine.xml")));
-		ui(() -> {
-			for (TreeItem item : branches.getItems()) {
-				if (item.getText().equals("Mine")) {
-					branches.setSelection(item);
-					branches.notifyListeners(SWT.Selection, new Event());
-				}
-			}
-		});
+		pick(branches, "Mine");
 		menuItem(branches, "Rename");
 		Shell rename = shell("Rename configuration");
 		type(text(rename, 0), "Mine2");
 		click(button(rename, "OK"));
 		waitUntil("the renamed configuration", () -> Files.exists(dir.resolve("flash_conf_Mine2.xml"))
 				&& !Files.exists(dir.resolve("flash_conf_Mine.xml")));
-		ui(() -> {
-			for (TreeItem item : branches.getItems()) {
-				if (item.getText().equals("Mine2")) {
-					branches.setSelection(item);
-					branches.notifyListeners(SWT.Selection, new Event());
-				}
-			}
-		});
+		pick(branches, "Mine2");
 		menuItem(branches, "Delete");
 		waitUntil("the deleted configuration", () -> !Files.exists(dir.resolve("flash_conf_Mine2.xml")));
 		assertTrue(Files.exists(dir.resolve("flash_conf_C001.xml")));

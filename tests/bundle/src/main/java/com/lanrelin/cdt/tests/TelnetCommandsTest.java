@@ -77,13 +77,7 @@ class TelnetCommandsTest {
 		type(text(dialog, 2), "a2410022");
 		click(button(dialog, "OK"));
 		waitForText(viewer, "mww 0x21c00000 0xa2410022 1");
-		command("com.lanrelin.cdt.ui.memoryAccess");
-		dialog = shell("Memory Access");
-		radio(button(dialog, "Read"));
-		choose(find(dialog, Combo.class).get(0), "WORD");
-		type(text(dialog, 0), "21c00000");
-		type(text(dialog, 1), "1");
-		click(button(dialog, "OK"));
+		Debugger.readWord("21c00000");
 		waitForText(viewer, "0x21c00000: a2410022");
 	}
 
@@ -174,16 +168,10 @@ class TelnetCommandsTest {
 
 	@Test
 	void cacheLoadShowsTheLineOfAnAddressJustRead() {
-		command("com.lanrelin.cdt.ui.memoryAccess");
-		Shell dialog = shell("Memory Access");
-		radio(button(dialog, "Read"));
-		choose(find(dialog, Combo.class).get(0), "WORD");
-		type(text(dialog, 0), "00000020");
-		type(text(dialog, 1), "1");
-		click(button(dialog, "OK"));
+		Debugger.readWord("00000020");
 		waitForText(viewer, "0x00000020: ");
 		command("com.lanrelin.cdt.ui.cacheLoad");
-		dialog = shell("Cache Load");
+		Shell dialog = shell("Cache Load");
 		choose(find(dialog, Combo.class).get(0), "D-Cache");
 		type(text(dialog, 0), "1");
 		type(text(dialog, 1), "1");
