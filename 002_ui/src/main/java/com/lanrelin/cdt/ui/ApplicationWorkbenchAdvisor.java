@@ -7,6 +7,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -190,6 +191,14 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 		return "org.eclipse.cdt.ui.CPerspective";
 	}
 
+	/**
+	 * The workspace root is the input of each page, so the Project Explorer lists the workspace's
+	 * projects.
+	 */
+	public IAdaptable getDefaultPageInput() {
+		return ResourcesPlugin.getWorkspace().getRoot();
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see org.eclipse.ui.application.WorkbenchAdvisor#preShutdown()
@@ -320,9 +329,13 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 	 * @see IWorkbenchConfigurer#declareImage
 	 */
 	private void declareWorkbenchImage(Bundle ideBundle, String symbolicName, String path, boolean shared) {
-		// find returns null when the file is absent. createFromURL then yields the missing-image
+		// find returns null when the file is absent: the platform bundle may hold a .gif icon as a
+		// .png of the same name. If neither is there, createFromURL yields the missing-image
 		// descriptor, so declaring never fails.
 		URL url = FileLocator.find(ideBundle, new Path(path), null);
+		if (url == null && path.endsWith(".gif")) {
+			url = FileLocator.find(ideBundle, new Path(path.substring(0, path.length() - 4) + ".png"), null);
+		}
 		ImageDescriptor desc = ImageDescriptor.createFromURL(url);
 		getWorkbenchConfigurer().declareImage(symbolicName, desc, shared);
 	}

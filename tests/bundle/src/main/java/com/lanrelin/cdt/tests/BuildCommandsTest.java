@@ -3,14 +3,20 @@ package com.lanrelin.cdt.tests;
 import static com.lanrelin.cdt.tests.Driver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,9 +28,7 @@ class BuildCommandsTest {
 
 	@BeforeAll
 	static void selectAProject() throws Exception {
-		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
-		description.setAutoBuilding(false);
-		ResourcesPlugin.getWorkspace().setDescription(description);
+		setAutoBuilding(false);
 		project = project("builds", "Debug", "Release");
 		select(project);
 	}
@@ -50,6 +54,22 @@ class BuildCommandsTest {
 	}
 
 	@Test
+	void buildActiveConfigurationFromAFocusedEditorBuildsThatFilesProject() throws Exception {
+		IProject edited = project("edited", "Alpha");
+		IFile file = edited.getFile("main.c");
+		file.create(new ByteArrayInputStream("int main;".getBytes()), true, null);
+		IEditorPart editor = ui(() -> IDE.openEditor(page(), file));
+		RecordingBuilder.BUILDS.clear();
+		try {
+			ui(() -> page().activate(editor));
+			command("com.lanrelin.cdt.ui.buildActiveConfig");
+			expectBuild("build:Alpha");
+		} finally {
+			ui(() -> page().closeEditor(editor, false));
+		}
+	}
+
+	@Test
 	void changeBuildConfigurationMakesTheNextOneActive() throws Exception {
 		String before = project.getActiveBuildConfig().getName();
 		command("com.lanrelin.cdt.ui.changeBuildConfig");
@@ -71,12 +91,26 @@ class BuildCommandsTest {
 	}
 
 	@Test
-	void projectMenuBuildsAndCleans() {
+	void projectMenuBuildsAndCleans() throws Exception {
 		RecordingBuilder.BUILDS.clear();
 		projectMenuEntry("Build Project").run();
 		expectBuild("build:Debug");
-		projectMenuEntry("Clean Project").run();
-		expectBuild("clean:Debug");
+		setAutoBuilding(true);
+		try {
+			org.eclipse.jface.action.IAction clean = projectMenuEntry("Clean Project");
+			assertTrue(ui(() -> clean.isEnabled()));
+			ui(() -> clean.run());
+			expectBuild("clean:Debug");
+			Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+		} finally {
+			setAutoBuilding(false);
+		}
+	}
+
+	private static void setAutoBuilding(boolean on) throws Exception {
+		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+		description.setAutoBuilding(on);
+		ResourcesPlugin.getWorkspace().setDescription(description);
 	}
 
 	private static org.eclipse.jface.action.IAction projectMenuEntry(String label) {

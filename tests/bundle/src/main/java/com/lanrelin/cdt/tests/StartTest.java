@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.jupiter.api.Test;
 
 /** J1: the IDE starts as the application its advisors build. */
@@ -30,8 +34,11 @@ class StartTest {
 		});
 		assertTrue(menus.containsAll(List.of("file", "project", "help")), menus.toString());
 		assertEquals("org.eclipse.cdt.ui.CPerspective", ui(() -> page().getPerspective().getId()));
-		assertNotNull(ui(() -> page().findView(IPageLayout.ID_PROJECT_EXPLORER)));
+		assertEquals(ResourcesPlugin.getWorkspace().getRoot(), ui(() -> ((CommonNavigator) page()
+				.findView(IPageLayout.ID_PROJECT_EXPLORER)).getCommonViewer().getInput()));
 		assertTrue(ui(() -> ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getCoolBarVisible()));
+		assertNotSame(ImageDescriptor.getMissingImageDescriptor(),
+				PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(IDE.SharedImages.IMG_OBJ_PROJECT));
 	}
 
 	@Test

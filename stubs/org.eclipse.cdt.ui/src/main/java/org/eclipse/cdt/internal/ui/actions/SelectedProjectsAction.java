@@ -1,6 +1,7 @@
 /*
  * Part of the CDT stand-in (CDT is not on Maven Central): the projects of the selected resources,
- * shared by the stand-in build actions.
+ * or, when the selection is not a structured one, the project of the active editor's file, shared
+ * by the stand-in build actions.
  */
 package org.eclipse.cdt.internal.ui.actions;
 
@@ -18,8 +19,10 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PlatformUI;
 
 public abstract class SelectedProjectsAction implements IWorkbenchWindowActionDelegate {
 	private final Set<IProject> projects = new LinkedHashSet<IProject>();
@@ -38,6 +41,12 @@ public abstract class SelectedProjectsAction implements IWorkbenchWindowActionDe
 				if (resource != null && resource.getProject() != null) {
 					projects.add(resource.getProject());
 				}
+			}
+		} else {
+			IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+			IResource file = editor == null ? null : Adapters.adapt(editor.getEditorInput(), IResource.class);
+			if (file != null) {
+				projects.add(file.getProject());
 			}
 		}
 	}
