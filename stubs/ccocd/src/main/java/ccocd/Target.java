@@ -215,12 +215,14 @@ public class Target {
 		}
 		case "tlbsx": {
 			long ea = number(args.get(1));
-			String tid = args.get(2).replace("TID:", "");
-			String sts = args.get(3).replace("STS:", "");
+			long tid = field(args.get(2).replace("TID:", ""));
+			long sts = field(args.get(3).replace("STS:", ""));
 			for (Map.Entry<Integer, Map<String, String>> e : tlb.entrySet()) {
 				Map<String, String> f = e.getValue();
-				if (f.containsKey("EPN") && number(f.get("EPN")) == ea && number(f.getOrDefault("TID", "0")) == number(tid)
-						&& number(f.getOrDefault("TS", "0")) == number(sts)) {
+				// EPN is the page number in 4 KB pages; SIZE gives a page of 4^SIZE KB.
+				long pageMask = -(1024L << (2 * field(f.getOrDefault("SIZE", ""))));
+				if (f.containsKey("EPN") && (ea & pageMask) == ((field(f.get("EPN")) << 12) & pageMask)
+						&& field(f.getOrDefault("TID", "")) == tid && field(f.getOrDefault("TS", "")) == sts) {
 					return "TLB hit: " + entry(e.getKey());
 				}
 			}
@@ -234,6 +236,12 @@ public class Target {
 		default:
 			return "invalid mmu command \"" + args.get(0) + "\"";
 		}
+	}
+
+	/** A TLB field as the dialogs send it: hex digits, with or without 0x; empty counts as 0. */
+	private static long field(String text) {
+		String t = text.toLowerCase().replaceFirst("^0x", "");
+		return t.isEmpty() ? 0 : Long.parseLong(t, 16);
 	}
 
 	private String entry(int index) {

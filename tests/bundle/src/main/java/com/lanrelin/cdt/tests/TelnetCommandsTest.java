@@ -137,29 +137,46 @@ class TelnetCommandsTest {
 		waitForText(viewer, "DCR 0x10 read: 0x00000005");
 	}
 
+	/** Opens MMU TLB Search and Load and clicks its tab: 0 search, 1 load. */
+	private static Shell searchAndLoad(int tab) {
+		command("com.lanrelin.cdt.ui.mmuSearchAndLoad");
+		Shell dialog = shell("MMU TLB Search and Load");
+		CTabFolder tabs = find(dialog, CTabFolder.class).get(0);
+		ui(() -> {
+			CTabItem item = tabs.getItem(tab);
+			tabs.setSelection(item);
+			Event event = new Event();
+			event.item = item;
+			tabs.notifyListeners(SWT.Selection, event);
+		});
+		return dialog;
+	}
+
+	private static void search(String ea, String reply) {
+		Shell dialog = searchAndLoad(0);
+		type(text(dialog, 0), ea);
+		type(text(dialog, 1), "0");
+		choose(find(dialog, Combo.class).get(0), "0");
+		click(button(dialog, "OK"));
+		waitForText(viewer, reply);
+	}
+
 	@Test
-	void tlbEntryIsConfiguredLoadedInvalidatedAndSynced() {
+	void tlbEntryIsConfiguredSearchedLoadedInvalidatedAndSynced() {
 		command("com.lanrelin.cdt.ui.mmuConfiguration");
 		Shell dialog = shell("MMU TLB Configuration");
-		String[] values = { "10000", "1", "0", "4", "7", "20000", "0", "0", "0", "5", "3", "3", "3" };
+		String[] values = { "21c00", "1", "0", "1", "", "21c00", "0", "0", "0", "3f", "3", "3", "3" };
 		for (int i = 0; i < values.length; i++) {
 			type(text(dialog, i), values[i]);
 		}
 		click(button(dialog, "OK"));
 		waitForText(viewer, "WS2 written");
-		command("com.lanrelin.cdt.ui.mmuSearchAndLoad");
-		dialog = shell("MMU TLB Search and Load");
-		CTabFolder tabs = find(dialog, CTabFolder.class).get(0);
-		ui(() -> {
-			CTabItem load = tabs.getItem(1);
-			tabs.setSelection(load);
-			Event event = new Event();
-			event.item = load;
-			tabs.notifyListeners(SWT.Selection, event);
-		});
+		search("21c00123", "TLB hit: TLB[3]");
+		search("30000000", "TLB miss: 0x30000000");
+		dialog = searchAndLoad(1);
 		type(text(dialog, 2), "3");
 		click(button(dialog, "OK"));
-		waitForText(viewer, "TLB[3] EPN:10000 V:1 TS:0 SIZE:4 TID:7 RPN:20000");
+		waitForText(viewer, "TLB[3] EPN:21c00 V:1 TS:0 SIZE:1 TID: RPN:21c00");
 		command("com.lanrelin.cdt.ui.mmuInvalid");
 		waitForText(viewer, "TLB invalidated");
 		command("com.lanrelin.cdt.ui.mmuSync");
