@@ -18,6 +18,11 @@ public class StringUtil {
 	 * @return true when the text holds a Chinese (CJK) character
 	 */
 	public static boolean containsChinese(String text) {
-		return text.codePoints().anyMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN);
+		for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+			if (Character.UnicodeScript.of(text.codePointAt(i)) == Character.UnicodeScript.HAN) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

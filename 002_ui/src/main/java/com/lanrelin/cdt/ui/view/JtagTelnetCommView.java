@@ -29,6 +29,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -39,7 +41,9 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
@@ -75,11 +79,18 @@ public class JtagTelnetCommView extends ViewPart {
 	/** In the order of TelnetMonitorAction's OPT_FORMAT_* constants. */
 	private static final String[] FORMATS = { "hex", "dec", "bin", "float" };
 
-	private static final IInputValidator ADDRESS_VALIDATOR = text -> !text.matches("[0-9a-fA-F]*") ? "Invalid hex"
-			: text.length() != 8 ? "It is not 4 byte address(Correct example: 00000001)" : null;
+	private static final IInputValidator ADDRESS_VALIDATOR = new IInputValidator() {
+		public String isValid(String text) {
+			return !text.matches("[0-9a-fA-F]*") ? "Invalid hex"
+					: text.length() != 8 ? "It is not 4 byte address(Correct example: 00000001)" : null;
+		}
+	};
 
-	private static final IInputValidator NUMBER_VALIDATOR = text -> text.matches("[1-9][0-9]{0,3}") ? null
-			: "Enter a number from 1 to 9999";
+	private static final IInputValidator NUMBER_VALIDATOR = new IInputValidator() {
+		public String isValid(String text) {
+			return text.matches("[1-9][0-9]{0,3}") ? null : "Enter a number from 1 to 9999";
+		}
+	};
 
 	/** The controls of a row of the memory monitor table. */
 	public static class TableItemControls {
@@ -135,11 +146,31 @@ public class JtagTelnetCommView extends ViewPart {
 	private void createMonitorTab(TabFolder tabs) {
 		Composite comp = tab(tabs, "Memory Monitor");
 		Composite buttons = buttonRow(comp);
-		button(buttons, "Add", () -> addMonitorRow("0x00000000", TYPES[0]));
-		button(buttons, "Add Serial...", this::addSerialRows);
-		button(buttons, "Remove", () -> removeSelected(monitorTable, monitorControls));
-		button(buttons, "Read", this::readMemory);
-		button(buttons, "Write", this::writeMemory);
+		button(buttons, "Add", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				addMonitorRow("0x00000000", TYPES[0]);
+			}
+		});
+		button(buttons, "Add Serial...", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				addSerialRows();
+			}
+		});
+		button(buttons, "Remove", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				removeSelected(monitorTable, monitorControls);
+			}
+		});
+		button(buttons, "Read", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				readMemory();
+			}
+		});
+		button(buttons, "Write", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				writeMemory();
+			}
+		});
 		monitorTable = table(comp, "Address", "Type", "Format", "Value");
 	}
 
@@ -148,17 +179,31 @@ public class JtagTelnetCommView extends ViewPart {
 		Composite buttons = buttonRow(comp);
 		dcrFile = new Text(buttons, SWT.BORDER);
 		dcrFile.setMessage("DCR register list (XML)");
-		button(buttons, "Browse...", () -> {
-			FileDialog dialog = new FileDialog(getSite().getShell(), SWT.OPEN);
-			dialog.setFilterExtensions(new String[] { "*.xml" });
-			String path = dialog.open();
-			if (path != null) {
-				dcrFile.setText(path);
+		button(buttons, "Browse...", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				FileDialog dialog = new FileDialog(getSite().getShell(), SWT.OPEN);
+				dialog.setFilterExtensions(new String[] { "*.xml" });
+				String path = dialog.open();
+				if (path != null) {
+					dcrFile.setText(path);
+				}
 			}
 		});
-		button(buttons, "Load", this::loadDCRs);
-		button(buttons, "Read", this::readDCRs);
-		button(buttons, "Write", this::writeDCRs);
+		button(buttons, "Load", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				loadDCRs();
+			}
+		});
+		button(buttons, "Read", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				readDCRs();
+			}
+		});
+		button(buttons, "Write", new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				writeDCRs();
+			}
+		});
 		dcrTable = table(comp, "Name", "Address", "Value", "Remark");
 	}
 
@@ -177,14 +222,10 @@ public class JtagTelnetCommView extends ViewPart {
 		return row;
 	}
 
-	private static void button(Composite parent, String text, Runnable pressed) {
+	private static void button(Composite parent, String text, SelectionAdapter pressed) {
 		Button button = new Button(parent, SWT.PUSH);
 		button.setText(text);
-		button.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				pressed.run();
-			}
-		});
+		button.addSelectionListener(pressed);
 	}
 
 	private static Table table(Composite parent, String... columns) {
@@ -201,14 +242,20 @@ public class JtagTelnetCommView extends ViewPart {
 	}
 
 	/** Puts the control in the cell; it is disposed with its row, and working in it selects the row. */
-	private static <C extends Control> C cell(TableItem item, int column, C control) {
-		TableEditor editor = new TableEditor(item.getParent());
+	private static <C extends Control> C cell(final TableItem item, int column, final C control) {
+		final TableEditor editor = new TableEditor(item.getParent());
 		editor.grabHorizontal = true;
 		editor.setEditor(control, item, column);
-		control.addListener(SWT.FocusIn, e -> item.getParent().setSelection(item));
-		item.addDisposeListener(e -> {
-			editor.dispose();
-			control.dispose();
+		control.addListener(SWT.FocusIn, new Listener() {
+			public void handleEvent(Event e) {
+				item.getParent().setSelection(item);
+			}
+		});
+		item.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				editor.dispose();
+				control.dispose();
+			}
 		});
 		return control;
 	}
@@ -239,7 +286,7 @@ public class JtagTelnetCommView extends ViewPart {
 	/** Adds consecutive addresses of one type from a start address. */
 	private void addSerialRows() {
 		SerialAddrSettingDialog dialog = new SerialAddrSettingDialog(getSite().getShell(), "Add Serial Addresses",
-				"Start address (8 hex digits):", "", ADDRESS_VALIDATOR, "Number of addresses:", "1", NUMBER_VALIDATOR,
+				"Start address (8 hex digits):", "00000000", ADDRESS_VALIDATOR, "Number of addresses:", "1", NUMBER_VALIDATOR,
 				"Type:");
 		if (dialog.open() != Window.OK) {
 			return;
@@ -352,7 +399,7 @@ public class JtagTelnetCommView extends ViewPart {
 		actions.get(0).run();
 		new Job("Monitor") {
 			protected IStatus run(IProgressMonitor monitor) {
-				while (Arrays.stream(Job.getJobManager().find(null)).anyMatch(job -> "Connect To CCocd".equals(job.getName()))) {
+				while (connecting()) {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
@@ -360,11 +407,27 @@ public class JtagTelnetCommView extends ViewPart {
 					}
 				}
 				if (CCoreTelnet.getDefault().isConnect()) {
-					Display.getDefault().asyncExec(() -> actions.subList(1, actions.size()).forEach(Action::run));
+					Display.getDefault().asyncExec(new Runnable() {
+						public void run() {
+							for (Action action : actions.subList(1, actions.size())) {
+								action.run();
+							}
+						}
+					});
 				}
 				return Status.OK_STATUS;
 			}
 		}.schedule();
+	}
+
+	/** Whether a monitor action is still connecting to CCocd. */
+	private static boolean connecting() {
+		for (Job job : Job.getJobManager().find(null)) {
+			if ("Connect To CCocd".equals(job.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private class MemoryRead extends TelnetMonitorAction {

@@ -89,6 +89,10 @@ class MonitorTablesTest {
 		clickLater(button(monitor, "Add Serial..."));
 		Shell dialog = shell("Add Serial Addresses");
 		Text start = text(dialog, 0);
+		assertTrue(ui(() -> button(dialog, "OK").isEnabled() && start.getText().matches("[0-9a-fA-F]{8}")),
+				"OK at once takes a start address");
+		type(start, "");
+		assertFalse(ui(() -> button(dialog, "OK").isEnabled()), "no row without an address");
 		type(start, "123");
 		assertTrue(find(dialog, Text.class).stream().anyMatch(t -> ui(() -> t.getText()).equals("It is not 4 byte address(Correct example: 00000001)")));
 		assertFalse(ui(() -> button(dialog, "OK").isEnabled()));
