@@ -81,10 +81,10 @@ class EFlashTest {
 	}
 
 	@Test
-	void sampleDataIsProgrammedWithTheDefaultElfAndVerified() throws Exception {
+	void sampleDataIsProgrammedWithTheSuiteElfAndVerified() throws Exception {
 		Shell dialog = programDialog();
 		type(text(dialog, 1), SAMPLE.toString());
-		check(dialog, "Use Default ELF File to Program", true);
+		type(text(dialog, 6), SUITE + "/eflash/C001/c001_flash.elf");
 		check(dialog, "Verify After Program", true);
 		check(dialog, "Erase Eflash before Program", false);
 		click(button(dialog, "Start"));
@@ -94,7 +94,7 @@ class EFlashTest {
 		String script = Files.readString(script());
 		assertTrue(script.indexOf("reset halt") < script.indexOf("load_image") && script.indexOf("load_image") < script.indexOf("eflash \""),
 				script);
-		assertTrue(script.contains("eflash.elf"), script);
+		assertTrue(script.contains("load_image \"" + SUITE + "/eflash/C001/c001_flash.elf\""), script);
 		assertFalse(script.contains("script "), "no erase script unless asked: " + script);
 		ChipConfigBean saved = ChipConfigParser.parseChipConfig(SUITE + "/eflash/C0/flash_conf_C001.xml");
 		assertEquals(SAMPLE.toString(), saved.getEflashPath());
@@ -109,7 +109,6 @@ class EFlashTest {
 		Path elf = Files.write(Files.createTempFile("own", ".elf"), "own flash algorithm".getBytes());
 		Shell dialog = programDialog();
 		type(text(dialog, 1), SAMPLE.toString());
-		check(dialog, "Use Default ELF File to Program", false);
 		type(text(dialog, 6), elf.toString());
 		check(dialog, "Verify After Program", false);
 		check(dialog, "Erase Eflash before Program", true);
