@@ -1,5 +1,6 @@
 package com.lanrelin.cdt.core.nature;
 
+import com.lanrelin.cdt.core.Activator;
 import com.lanrelin.cdt.core.data.CCoreCPUModel;
 import com.lanrelin.cdt.core.data.CCorePublicObject;
 
@@ -42,6 +43,7 @@ public class CCoreNatureUtil {
 				C001ProjectNature.addNature(project, "com.lanrelin.cdt.core.c001", new SubProgressMonitor(monitor, 1));
 			}
 		} catch (CoreException e) {
+			Activator.getDefault().getLog().log(e.getStatus());
 		}
 	}
 	
