@@ -142,6 +142,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 				if (itemId.equals("org.eclipse.ui.openLocalFile")){
 					manager.remove(itemId);
 					manager.insertBefore("openWorkspace", item);
+					// the item after the moved one may now stand at this index
+					i--;
 				}
 				//隐藏原有bar
 				if (itemId.equals("converstLineDelimitersTo")

@@ -31,8 +31,9 @@ public class ConsoleAction extends Action {
 
 	private void runbat(String batName) {
 		// Windows only. start opens a separate console, so waitFor does not wait for that console
-		// to close.
-		String cmd = "cmd /c start " + batName;
+		// to close. The batch file is one argument; the empty title keeps start from taking a
+		// quoted path as the console's title.
+		String[] cmd = { "cmd", "/c", "start", "\"\"", batName };
 		try {
 			Process ps = Runtime.getRuntime().exec(cmd);
 			ps.waitFor();

@@ -107,7 +107,8 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 		destElfFile = new File(destElfPath);
 		destTclFile = new File(destTclpath);
 
-		// Errors while writing the script are only printed; the script command is still sent.
+		// When the script can't be written, the error is shown instead of sending the script
+		// command.
 		try {
 			// These two addresses apply only when the dialog's default option is on. Otherwise the
 			// dialog's own values replace them.
@@ -116,6 +117,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 					"0x00001000", "0x20001000");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return e.getMessage();
 		}
 
 		StringBuffer command = new StringBuffer();
@@ -251,7 +253,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 
 			FileUtils.writeStringToFile(destTclFile, NEWLINE + afterLoadCmd + NEWLINE, true);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 

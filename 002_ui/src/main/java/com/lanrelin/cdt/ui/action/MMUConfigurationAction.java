@@ -6,6 +6,7 @@ import com.lanrelin.cdt.ui.dialog.MMUConfigurationC8KDialog;
 import com.lanrelin.cdt.ui.dialog.MMUConfigurationC9KDialog;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.TextViewer;
 
 /**
@@ -28,7 +29,8 @@ public class MMUConfigurationAction extends TelnetAction
     protected boolean createPopupDialog()
     {
         // The dialog type follows the CPU model detected when the connection was made. C0 reuses
-        // the C8000 dialog, so C0 gets the C8000 command layout.
+        // the C8000 dialog, so C0 gets the C8000 command layout. Other models get a warning, and
+        // nothing is sent.
         if (getCurrentCPUModel() == CCoreCPUModel.C8000)
         {
             dialog = new MMUConfigurationC8KDialog(getShell(),
@@ -43,6 +45,13 @@ public class MMUConfigurationAction extends TelnetAction
         {
             dialog = new MMUConfigurationC8KDialog(getShell(),
                 getCurrentCPUModel());
+        }
+        else
+        {
+            MessageDialog.openWarning(getShell(),
+                ActionMessages.CPU_NOT_SUPPORT_TITLE,
+                ActionMessages.CPU_NOT_SUPPORT_MESSAGE);
+            return false;
         }
         
         int i = dialog.open();

@@ -46,8 +46,9 @@ public class RegCoreAction extends TelnetAction
         for (int i = 0; i < selectedRegs.length; i++)
         {
             String registerName = selectedRegs[i].toString();
-            // The selected entry's text is sent unchanged as the address.
-            String address = registerName;
+            // The register's address for the current model is sent; a register at zero goes by
+            // its name.
+            String address = getAddress(registerName);
             String message = executeOneCommand(COMMAND_PREFIX,
                 dialog.getMode(), address, dialog.getWriteValue());
             // Only entries starting with "0x" are echoed before their value; named registers show
@@ -118,7 +119,7 @@ public class RegCoreAction extends TelnetAction
         {
             return C8KRegister.getRegisterValue(selectedRegister);
         }
-        if (getCurrentCPUModel() == CCoreCPUModel.C9000)
+        if (getCurrentCPUModel() == CCoreCPUModel.C9000 || getCurrentCPUModel() == CCoreCPUModel.C2000)
         {
             return C9KRegister.getRegisterValue(selectedRegister);
         }

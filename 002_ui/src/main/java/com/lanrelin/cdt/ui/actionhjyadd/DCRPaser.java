@@ -32,14 +32,14 @@ public class DCRPaser {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}
-		// A failure while building the parser or parsing is only printed, and doc stays null.
+		// A file that can't be read or parsed is reported to the caller with its cause.
 		Document doc = null;
 		try {
 			doc = dbBuilder.parse(filePath);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		ArrayList<DCRSortItem> dcrItems = new ArrayList<DCRSortItem>();
 		// getElementsByTagName matches descendants at any depth, not only direct children.

@@ -271,7 +271,7 @@ public abstract class TelnetMonitorAction extends Action {
 		}
 		//第二行获取地址
 		String[] addrAndValue = data[1].split(":");
-		int addr = Integer.parseInt(addrAndValue[0].trim().replace("0x", ""), 16);
+		int addr = (int) Long.parseLong(addrAndValue[0].trim().replace("0x", ""), 16);
 
 		String valuesStr = addrAndValue[1].trim();
 		int dataSize = data.length;

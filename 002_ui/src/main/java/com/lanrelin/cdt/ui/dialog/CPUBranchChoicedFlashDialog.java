@@ -134,6 +134,8 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 			}
 		});
 		
+		// The popup actions work in the shared model's directory, so it follows the C0 shown.
+		CCorePublicObject.getDefault().setCpuModel(CCoreCPUModel.C0);
 		refreshCPUBranchList(CCoreCPUModel.C0);
 		
 		initPopup();

@@ -444,8 +444,7 @@ public class EFlashProgramDialog extends CCoreDialog {
 	}
 	
 	/**
-	 * Also stores the result as "btnOk", which createButtonsForButtonBar reads the next time the
-	 * dialog opens.
+	 * Also stores the result as "btnOk"; each opening computes the state again.
 	 */
 	private void changeStartButtonStatus() {
 		if(getButton(IDialogConstants.OK_ID)!=null) {
@@ -512,9 +511,8 @@ public class EFlashProgramDialog extends CCoreDialog {
 			createButton(parent, 2, "Change Branch", false);
 		
 		// While the dialog area is built, changeStartButtonStatus finds no OK button and does
-		// nothing. The initial enabled state is therefore the last stored "btnOk" value, which is
-		// true on first use.
-		getButton(IDialogConstants.OK_ID).setEnabled(prefs.getBoolean("btnOk"));
+		// nothing, so the initial enabled state is computed here from the loaded fields.
+		changeStartButtonStatus();
 	}
 
 	/**

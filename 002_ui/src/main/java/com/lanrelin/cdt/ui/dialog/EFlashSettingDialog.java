@@ -67,6 +67,7 @@ public class EFlashSettingDialog extends CCoreDialog{
 	public EFlashSettingDialog(Shell parentShell)
 	{
 		super(parentShell);
+		this.prefs = Activator.getDefault().getPreferenceStore();
 	}
 
 	/**
@@ -415,8 +416,8 @@ public class EFlashSettingDialog extends CCoreDialog{
 		if(getButton(IDialogConstants.OK_ID) != null){
 		       if(canStartProgram()){
 		    	   getButton(IDialogConstants.OK_ID).setEnabled(true);
-		    	   // The result is persisted under "btnOk" so the next dialog can start its OK
-		    	   // button in the same state.
+		    	   // The result is also stored under "btnOk"; each opening computes the state
+		    	   // again.
 		    	   prefs.setValue("btnOk", true);
 		    	   logger.info(LOG_TAG,"changeStartButtonStatus---canStartProgram");
 		       }else{
@@ -484,10 +485,9 @@ public class EFlashSettingDialog extends CCoreDialog{
 		   createButton(parent, IDialogConstants.CANCEL_ID,
 				   IDialogConstants.CANCEL_LABEL, false);
 		   
-		   // Because the checks run during initData cannot reach the button, its first state comes
-		   // from the "btnOk" value saved the last time the enable state was computed. Until
-		   // something changes, the dialog opens with that saved state, defaulting to enabled.
-		   getButton(IDialogConstants.OK_ID).setEnabled(prefs.getBoolean("btnOk"));		   
+		   // Because the checks run during initData cannot reach the button, its first state is
+		   // computed here from the loaded fields.
+		   changeStartButtonStatus();		   
 		   getButton(IDialogConstants.OK_ID).addSelectionListener(new SelectionListener()
 		   {
 

@@ -9,8 +9,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -165,14 +163,15 @@ public class MemoryAccessDialog extends CCoreDialog {
 		// The setText calls fire the address and length modify listeners. These refresh the
 		// address and length fields and save the values under the keys of the direction now
 		// selected.
-		btnRead.addMouseListener(new MouseAdapter () {
-			public void mouseUp (MouseEvent e) {
+		btnRead.addSelectionListener(new SelectionAdapter () {
+			public void widgetSelected (SelectionEvent e) {
+				if (!btnRead.getSelection()) return;
 				setPrefsValue("MAaccessSelection", readText);
-				setCommand(getActurallyCommand(comboCommand.getText()));
 				txtWV.setEnabled(false);
 				setRead(true);
 				comboCommand.select(getPrefsIntValue("MAaccessReadMode")); //$NON-NLS-1$
 				comboCommand.setText(getModeItems()[getPrefsIntValue("MAaccessReadMode")]); //$NON-NLS-1$
+				setCommand(getActurallyCommand(comboCommand.getText()));
 				txtAddr.setText(getPrefsValue("MAaccessReadAddr")); //$NON-NLS-1$
 				txtLength.setText(getPrefsValue("MAaccessReadLength")); //$NON-NLS-1$
 			}
@@ -180,14 +179,15 @@ public class MemoryAccessDialog extends CCoreDialog {
 		btnWrite = new Button(dcrGroup, SWT.RADIO);
 		btnWrite.setText(writeText);
 		btnWrite.setLayoutData(gd);
-		btnWrite.addMouseListener(new MouseAdapter () {
-			public void mouseUp (MouseEvent e) {
+		btnWrite.addSelectionListener(new SelectionAdapter () {
+			public void widgetSelected (SelectionEvent e) {
+				if (!btnWrite.getSelection()) return;
 				setPrefsValue("MAaccessSelection", writeText);
-				setCommand(getActurallyCommand(comboCommand.getText()));
 				txtWV.setEnabled(true);
 				setRead(false);
 				comboCommand.select(getPrefsIntValue("MAaccessWriteMode")); //$NON-NLS-1$
 				comboCommand.setText(getModeItems()[getPrefsIntValue("MAaccessWriteMode")]); //$NON-NLS-1$
+				setCommand(getActurallyCommand(comboCommand.getText()));
 				txtAddr.setText(getPrefsValue("MAaccessWriteAddr")); //$NON-NLS-1$
 				txtLength.setText(getPrefsValue("MAaccessWriteLength")); //$NON-NLS-1$
 				txtWV.setText(getPrefsValue("MAaccessWriteValue")); //$NON-NLS-1$

@@ -7,8 +7,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -136,11 +134,12 @@ public class MemoryImageDialog extends CCoreDialog {
 		btnLoad = new Button(AccessGroup, SWT.RADIO);
 		btnLoad.setText(loadText);
 		btnLoad.setLayoutData(gd);
-		// Mouse-up does the mode switch. The setText calls below fire the text listeners, which
+		// Choosing the radio does the mode switch. The setText calls below fire the text listeners, which
 		// update filePath and address for the new mode, so those are not set directly here.
-		btnLoad.addMouseListener(new MouseAdapter() {
+		btnLoad.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
+				if (!btnLoad.getSelection()) return;
 				setPrefsValue("MIimageSelection", loadText);
 				
 				setCommand("load_image");
@@ -156,9 +155,10 @@ public class MemoryImageDialog extends CCoreDialog {
 		btnVerify = new Button(AccessGroup, SWT.RADIO);
 		btnVerify.setText(verifyText);
 		btnVerify.setLayoutData(gd);
-		btnVerify.addMouseListener(new MouseAdapter() {
+		btnVerify.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
+				if (!btnVerify.getSelection()) return;
 				setPrefsValue("MIimageSelection", verifyText);
 				
 				setCommand("verify_image");
@@ -174,9 +174,10 @@ public class MemoryImageDialog extends CCoreDialog {
 		btnDump = new Button(AccessGroup, SWT.RADIO);
 		btnDump.setText(dumpText);
 		btnDump.setLayoutData(gd);
-		btnDump.addMouseListener(new MouseAdapter() {
+		btnDump.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
+				if (!btnDump.getSelection()) return;
 				setPrefsValue("MIimageSelection", dumpText);
 				
 				setCommand("dump_image");

@@ -132,7 +132,7 @@ public class RegCoreDialog extends CCoreDialog
 				List<String> regList = new ArrayList<String>();
 				for ( String reg : regArray) regList.add(reg.trim());
 				lvRegister.getList().setSelection(regList.toArray(new String[]{}));
-				setSelectedRegisters(regArray);
+				setSelectedRegisters(regList.toArray(new String[]{}));
 			} else {
 				lvRegister.getList().selectAll();
 				setSelectedRegisters(getReadRegisterList());
@@ -186,9 +186,10 @@ public class RegCoreDialog extends CCoreDialog
 
 		btnRead = new Button(gpAccess,SWT.RADIO);
 		// Stores the choice first, then rebuilds the read panel exactly as initValue does.
-		btnRead.addMouseListener(new MouseAdapter() {
-			@Override public void mouseUp(MouseEvent e)
+		btnRead.addSelectionListener(new SelectionAdapter() {
+			@Override public void widgetSelected(SelectionEvent e)
 			{
+				if (!btnRead.getSelection()) return;
 				setPrefsValue("RCregCoreSelection", readText);
 
 				setMode("read");
@@ -201,7 +202,7 @@ public class RegCoreDialog extends CCoreDialog
 					List<String> regList = new ArrayList<String>();
 					for ( String reg : regArray) regList.add(reg.trim());
 					lvRegister.getList().setSelection(regList.toArray(new String[]{}));
-					setSelectedRegisters(regArray);
+					setSelectedRegisters(regList.toArray(new String[]{}));
 				} else {
 					lvRegister.getList().selectAll();
 					setSelectedRegisters(getReadRegisterList());
@@ -217,9 +218,10 @@ public class RegCoreDialog extends CCoreDialog
 
 		btnWrite = new Button(gpAccess,SWT.RADIO);
 		btnWrite.setText(DialogMessages.RegCoreDialog_WRITE);
-		btnWrite.addMouseListener(new MouseAdapter() {
-			@Override public void mouseUp(MouseEvent e)
+		btnWrite.addSelectionListener(new SelectionAdapter() {
+			@Override public void widgetSelected(SelectionEvent e)
 			{
+				if (!btnWrite.getSelection()) return;
 				setMode("write");
 
 				/* get last write register value */
@@ -366,8 +368,8 @@ public class RegCoreDialog extends CCoreDialog
 		if ( isC8K() ) {
 			return C8KRegister.getWriteRegisters();
 		} else {
-			if ( isC9K() ) {
-				return C8KRegister.getWriteRegisters();
+			if ( isC9K() || isC2K() ) {
+				return C9KRegister.getWriteRegisters();
 			} else {
 				if ( isC0() )
 				{

@@ -9,8 +9,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -172,9 +170,10 @@ public class RegIPDialog extends CCoreDialog {
 
 		// Switching radios loads that mode's own saved width and address, so read and write
 		// settings stay separate.
-		btnRead.addMouseListener(new MouseAdapter() {
+		btnRead.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
+				if (!btnRead.getSelection()) return;
 				int schemaIndex=0;
 				if (isC9K()) {
 					schemaIndex=getPrefsIntValue("RIregIPReadMode");
@@ -194,9 +193,10 @@ public class RegIPDialog extends CCoreDialog {
 		btnWrite.setText(DialogMessages.RegIPDialog_2);
 		btnWrite.setLayoutData(gd);
 
-		btnWrite.addMouseListener(new MouseAdapter() {
+		btnWrite.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
+				if (!btnWrite.getSelection()) return;
 				int schemaIndex=0;
 				if (isC9K()) {
 					schemaIndex=getPrefsIntValue("RIregIPWriteMode");

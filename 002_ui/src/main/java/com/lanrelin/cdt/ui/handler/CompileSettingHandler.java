@@ -10,7 +10,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.ide.actions.ProjectPropertyDialogAction;
 
 public class CompileSettingHandler extends JtagTelnetCommMenuHandler {
-	boolean isInternal = Boolean.getBoolean(PreferenceConstants.getPreference(
+	boolean isInternal = Boolean.parseBoolean(PreferenceConstants.getPreference(
 			"Internal", "true"));
 
 	/**

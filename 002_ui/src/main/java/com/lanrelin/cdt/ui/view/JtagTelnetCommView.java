@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.window.Window;
@@ -357,9 +358,16 @@ public class JtagTelnetCommView extends ViewPart {
 	}
 
 	private void loadDCRs() {
+		List<DCRSortItem> dcrs;
+		try {
+			dcrs = DCRPaser.parseDCRAccess(dcrFile.getText());
+		} catch (IllegalArgumentException e) {
+			MessageDialog.openError(getSite().getShell(), "DCR", e.getMessage());
+			return;
+		}
 		dcrControls.clear();
 		dcrTable.removeAll();
-		for (DCRSortItem dcr : DCRPaser.parseDCRAccess(dcrFile.getText())) {
+		for (DCRSortItem dcr : dcrs) {
 			TableItem item = new TableItem(dcrTable, SWT.NONE);
 			item.setText(0, dcr.getName());
 			item.setText(3, dcr.getRemark());

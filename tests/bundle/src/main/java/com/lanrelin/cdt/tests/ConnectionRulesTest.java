@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
@@ -37,7 +38,7 @@ class ConnectionRulesTest {
 	}
 
 	@Test
-	void pollSetsTheModelAndTheMmuDialogFollowsIt() throws Exception {
+	void pollSetsTheModelAndTheDialogsFollowIt() throws Exception {
 		Debugger.start("c8000");
 		Debugger.help();
 		waitUntil("the C8000 model", () -> TelnetAction.getCurrentCPUModel() == CCoreCPUModel.C8000);
@@ -48,15 +49,24 @@ class ConnectionRulesTest {
 		Debugger.start("C*core-C0");
 		Debugger.help();
 		waitUntil("the C0 model", () -> TelnetAction.getCurrentCPUModel() == CCoreCPUModel.C0);
+		Debugger.start("c2000");
+		command("com.lanrelin.cdt.ui.registerCore");
+		Shell registers = shell("Core Registers");
+		radio(button(registers, "Write"));
+		assertTrue(ui(() -> find(registers, Combo.class).get(0).getItemCount() > 0), "the C2000 writes the registers it reads");
+		click(button(registers, "Cancel"));
 	}
 
 	@Test
-	void cacheLoadAndCoreSelectionAreRefusedBesideC9000() throws Exception {
+	void cacheLoadCoreSelectionAndMmuConfigurationAreRefusedWhereTheModelLacksThem() throws Exception {
 		Debugger.start("c0");
 		for (String id : new String[] { "com.lanrelin.cdt.ui.cacheLoad", "com.lanrelin.cdt.ui.selectCore1" }) {
 			command(id);
 			click(button(shell("CPU Not Supported"), "OK"));
 		}
+		Debugger.start("c2000");
+		command("com.lanrelin.cdt.ui.mmuConfiguration");
+		click(button(shell("CPU Not Supported"), "OK"));
 	}
 
 	@Test

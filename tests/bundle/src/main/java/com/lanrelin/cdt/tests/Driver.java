@@ -160,18 +160,15 @@ public final class Driver {
 		display().asyncExec(() -> widget.notifyListeners(SWT.Selection, new Event()));
 	}
 
-	/** Chooses the radio button as a click does: its mouse-up and selection listeners run. */
+	/** Chooses the radio button as the arrow keys do: only the selection listeners run. */
 	public static void radio(Button radio) {
 		ui(() -> {
 			for (Control sibling : radio.getParent().getChildren()) {
 				if (sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0) {
 					((Button) sibling).setSelection(sibling == radio);
+					sibling.notifyListeners(SWT.Selection, new Event());
 				}
 			}
-			Event up = new Event();
-			up.button = 1;
-			radio.notifyListeners(SWT.MouseUp, up);
-			radio.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 

@@ -102,6 +102,33 @@ class EFlashTest {
 
 		Debugger.readWord("20000000");
 		waitForText(viewer, "0x20000000: 6f432a43");
+		// Start follows the fields each opening loads, not the state the last one ended in
+		command("com.lanrelin.cdt.ui.eflashProgram");
+		Shell emptied = shell("EFlash Program - C001");
+		ui(() -> find(emptied, Combo.class).get(0).setText(""));
+		assertFalse(ui(() -> button(emptied, "Start").isEnabled()));
+		click(button(emptied, "Cancel"));
+		command("com.lanrelin.cdt.ui.eflashProgram");
+		Shell reopened = shell("EFlash Program - C001");
+		assertTrue(ui(() -> button(reopened, "Start").isEnabled()));
+		click(button(reopened, "Cancel"));
+	}
+
+	@Test
+	void aScriptThatCanNotBeWrittenIsReportedAndNotRun() throws Exception {
+		Path source = Paths.get(SUITE, "eflash/C001/c001_flash.tcl");
+		Path aside = Files.move(source, source.resolveSibling("aside.tcl"));
+		try {
+			Shell dialog = programDialog();
+			type(text(dialog, 1), SAMPLE.toString());
+			type(text(dialog, 6), SUITE + "/eflash/C001/c001_flash.elf");
+			click(button(dialog, "Start"));
+			waitForText(viewer, "c001_flash.tcl");
+			Debugger.settle();
+			assertFalse(Debugger.text(viewer).contains("eflash: "), Debugger.text(viewer));
+		} finally {
+			Files.move(aside, source);
+		}
 	}
 
 	@Test
@@ -189,6 +216,16 @@ class EFlashTest {
 		assertEquals("0x20000100", Activator.getDefault().getPreferenceStore().getString("flashAddr"));
 		assertEquals("2048", Activator.getDefault().getPreferenceStore().getString("flashPageSize"));
 		assertEquals(SAMPLE.toString(), Activator.getDefault().getPreferenceStore().getString("dataFilename"));
+		display().asyncExec(() -> new EFlashSettingDialog(null, "C001", false).open());
+		Shell emptied = shell("EFlash Program - C001");
+		type(text(emptied, 1), "");
+		assertFalse(ui(() -> button(emptied, "OK").isEnabled()));
+		click(button(emptied, "Cancel"));
+		// the main method's form: the stored values, and OK follows them
+		display().asyncExec(() -> new EFlashSettingDialog(null).open());
+		Shell reopened = shell("EFlash Program");
+		assertTrue(ui(() -> button(reopened, "OK").isEnabled()));
+		click(button(reopened, "Cancel"));
 	}
 
 	@Test

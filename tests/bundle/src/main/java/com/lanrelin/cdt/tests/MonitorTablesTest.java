@@ -9,6 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -98,13 +99,13 @@ class MonitorTablesTest {
 		assertFalse(ui(() -> button(dialog, "OK").isEnabled()));
 		type(start, "0000100g");
 		assertTrue(find(dialog, Text.class).stream().anyMatch(t -> ui(() -> t.getText()).equals("Invalid hex")));
-		type(start, "00001000");
+		type(start, "80001000");
 		type(text(dialog, 1), "3");
 		choose(find(dialog, Combo.class).get(0), "HalfWord");
 		click(button(dialog, "OK"));
 		waitUntil("three rows", () -> table(monitor).getItemCount() == 3);
 		List<Text> cells = find(table(monitor), Text.class);
-		assertEquals("0x00001004", ui(() -> cells.get(4).getText()));
+		assertEquals("0x80001004", ui(() -> cells.get(4).getText()));
 		for (int row = 0; row < 3; row++) {
 			type(cells.get(2 * row + 1), (row + 1) + "111");
 		}
@@ -123,6 +124,11 @@ class MonitorTablesTest {
 	@Test
 	void dcrListIsLoadedWrittenAndRead() {
 		Composite dcr = tab("DCR");
+		type(find(dcr, Text.class).get(0), System.getenv("ccore_suite_path") + "/dcr/missing.xml");
+		clickLater(button(dcr, "Load"));
+		Shell error = shell("DCR");
+		assertTrue(find(error, Label.class).stream().anyMatch(l -> ui(() -> l.getText()).contains("missing.xml")));
+		click(button(error, "OK"));
 		type(find(dcr, Text.class).get(0), System.getenv("ccore_suite_path") + "/dcr/ccore_dcr.xml");
 		click(button(dcr, "Load"));
 		Table table = table(dcr);

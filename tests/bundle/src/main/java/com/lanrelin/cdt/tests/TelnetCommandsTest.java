@@ -79,6 +79,20 @@ class TelnetCommandsTest {
 		waitForText(viewer, "mww 0x21c00000 0xa2410022 1");
 		Debugger.readWord("21c00000");
 		waitForText(viewer, "0x21c00000: a2410022");
+		// read and write keep their own access widths; switching the radio takes the other's
+		command("com.lanrelin.cdt.ui.memoryAccess");
+		dialog = shell("Memory Access");
+		choose(find(dialog, Combo.class).get(0), "BYTE");
+		click(button(dialog, "OK"));
+		waitForText(viewer, "mdb 0x21c00000 1");
+		for (String mode : new String[] { "Write", "Read" }) {
+			ui(() -> viewer.getDocument().set(""));
+			command("com.lanrelin.cdt.ui.memoryAccess");
+			dialog = shell("Memory Access");
+			radio(button(dialog, mode));
+			click(button(dialog, "OK"));
+			waitForText(viewer, mode.equals("Write") ? "mww 0x21c00000" : "mdb 0x21c00000");
+		}
 	}
 
 	@Test
@@ -97,11 +111,11 @@ class TelnetCommandsTest {
 	}
 
 	@Test
-	void coreRegisterIsWrittenThenRead() {
+	void coreRegisterIsWrittenThenReadByItsAddressAlsoFromTheStoredSelection() {
 		command("com.lanrelin.cdt.ui.registerCore");
 		Shell dialog = shell("Core Registers");
 		radio(button(dialog, "Write"));
-		choose(find(dialog, Combo.class).get(0), "r1");
+		choose(find(dialog, Combo.class).get(0), "LR");
 		type(text(dialog, 0), "12345678");
 		click(button(dialog, "OK"));
 		waitForText(viewer, "0x12345678");
@@ -111,11 +125,16 @@ class TelnetCommandsTest {
 		radio(button(dialog, "Read"));
 		org.eclipse.swt.widgets.List registers = find(dialog, org.eclipse.swt.widgets.List.class).get(0);
 		ui(() -> {
-			registers.setSelection(new String[] { "r1" });
+			registers.setSelection(new String[] { "r1", "LR" });
 			registers.notifyListeners(SWT.MouseUp, new Event());
 		});
 		click(button(dialog, "OK"));
-		waitForText(viewer, "0x12345678");
+		// an address is echoed with the register's name: LR is SPR 0x8
+		waitForText(viewer, "LR 0x12345678");
+		ui(() -> viewer.getDocument().set(""));
+		command("com.lanrelin.cdt.ui.registerCore");
+		click(button(shell("Core Registers"), "OK"));
+		waitForText(viewer, "LR 0x12345678");
 	}
 
 	@Test

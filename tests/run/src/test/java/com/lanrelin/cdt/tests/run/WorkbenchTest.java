@@ -40,11 +40,11 @@ class WorkbenchTest {
 			config.add(line);
 		}
 		Files.write(configuration.resolve("config.ini"), config);
-		// the jobs write into the suite, so they get a copy of it
+		// the jobs write into the suite, so they get a copy of it, in a folder whose name has a space
 		Path suite = Paths.get(System.getProperty("suite.dir")).toRealPath();
 		try (Stream<Path> files = Files.walk(suite)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, work.resolve("suite").resolve(suite.relativize(file).toString()));
+				Files.copy(file, work.resolve("ccore suite").resolve(suite.relativize(file).toString()));
 			}
 		}
 		Path results = work.resolve("results.txt");
@@ -54,7 +54,7 @@ class WorkbenchTest {
 				"-jar", ide.resolve("plugins/org.eclipse.equinox.launcher-1.7.100.jar").toString(),
 				"-nosplash", "-consoleLog", "-clearPersistedState", "-configuration", configuration.toUri().toString(),
 				"-data", work.resolve("workspace").toString());
-		builder.environment().put("ccore_suite_path", work.resolve("suite").toString());
+		builder.environment().put("ccore_suite_path", work.resolve("ccore suite").toString());
 		// the stand-in console host
 		builder.environment().put("PATH", System.getProperty("cmd.dir") + File.pathSeparator + System.getenv("PATH"));
 		builder.redirectErrorStream(true).redirectOutput(log.toFile());
