@@ -16,18 +16,17 @@ public class ClearAction extends Action {
 	/**
 	 * document
 	 */
-	protected static IDocument document;
+	protected IDocument document;
 	/**
 	 * viewer
 	 */
-	protected static TextViewer viewer;
+	protected TextViewer viewer;
 
 	/**
-	 * The fields are static, so every instance clears the viewer and document of the most recently
-	 * constructed action.
+	 * Each instance clears the viewer and document it was constructed with.
 	 */
 	public ClearAction(TextViewer viewer) {
-		ClearAction.viewer = viewer;
+		this.viewer = viewer;
 		document = viewer.getDocument();
 		setText(ActionMessages.ACTION_CLEAR_TEXT);
 		setToolTipText(ActionMessages.ACTION_CLEAR_TOOLTIP);

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Launch console
@@ -39,8 +41,10 @@ public class ConsoleAction extends Action {
 			ps.waitFor();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Console", ioe.getMessage());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		System.out.println("child thread donn");
 	}
@@ -79,6 +83,7 @@ public class ConsoleAction extends Action {
 			CCoreUtil.replaceLine(path, "", flagIndex + 1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Console", e.getMessage());
 		}
 	}
 }

@@ -217,6 +217,8 @@ public abstract class TelnetAction extends Action
             if(newText != null && newText.startsWith(" \b\b  \b\b")){
             	newText = newText.replace(" \b\b  \b\b", "");
             }
+            // Each job hands its own reply to the viewer, so overlapping runs don't mix them.
+            final String reply = newText;
             Display.getDefault().asyncExec(new Runnable()
             {
                 public void run()
@@ -229,7 +231,7 @@ public abstract class TelnetAction extends Action
                         temp = document.get();
                         if (temp != null && !temp.startsWith(">"))
                             temp = ">" + temp;
-                        document.set(temp + newText);
+                        document.set(temp + reply);
                         viewer.refresh();
                     }
                 }

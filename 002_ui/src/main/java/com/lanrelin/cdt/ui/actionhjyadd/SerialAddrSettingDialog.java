@@ -206,7 +206,7 @@ public class SerialAddrSettingDialog extends Dialog {
 		textNum.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		textNum.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				validateNumInput();
+				validateAddrInput();
 			}
 		});
 		if( msgType != null ){

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -599,9 +600,9 @@ public class CCocdConfigDialog extends CCoreDialog
 		}
 		catch (IOException e)
 		{
-			// A write failure is only printed; the dialog still closes with preferences already
-			// saved.
+			// A write failure is shown; the dialog still closes with preferences already saved.
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), DialogMessages.CCocdConfigDialog_TITLE, e.getMessage());
 		}
 	}
 	private void createC2000Config(String path){
@@ -644,6 +645,7 @@ public class CCocdConfigDialog extends CCoreDialog
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), DialogMessages.CCocdConfigDialog_TITLE, e.getMessage());
 		}	
 	}
 	
@@ -688,6 +690,7 @@ public class CCocdConfigDialog extends CCoreDialog
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), DialogMessages.CCocdConfigDialog_TITLE, e.getMessage());
 		}
 	}
 	private void createC9000Config(String path){
@@ -731,6 +734,7 @@ public class CCocdConfigDialog extends CCoreDialog
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), DialogMessages.CCocdConfigDialog_TITLE, e.getMessage());
 		}
 	}	
 }

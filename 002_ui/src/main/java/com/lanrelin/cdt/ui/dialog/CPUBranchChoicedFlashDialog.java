@@ -12,6 +12,7 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.cdt.core.util.Logger;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.TextProcessor;
 import org.eclipse.swt.SWT;
@@ -203,7 +204,9 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 					// same directory.
 					String path = dir + File.separator + IDENTIFIER_FLASH_CONF + branchName + ".xml";
 					
-					renameFile(path, newFileName);
+					if (!renameFile(path, newFileName)) {
+						MessageDialog.openError(getShell(), "Rename configuration", "Can't rename " + path);
+					}
 					refreshCPUBranchList(coreCPUModel);
 				}
 			}
@@ -308,8 +311,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 	
 	/**
 	 * Copies the model's template into the model's directory. Any other model value, null
-	 * included, falls back to the C0 paths. An IOException is only printed, so callers carry on
-	 * and refresh anyway.
+	 * included, falls back to the C0 paths. An IOException is shown, and callers refresh anyway.
 	 */
 	private void createFile(String name, CCoreCPUModel cpuModel){
 		String srcPath = CCorePublicObject.getDefault().getC0EflashConfigTemplate();
@@ -333,6 +335,7 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 			FileUtils.copyFile(new File(srcPath), new File(destPath));
 		} catch (IOException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "Create new configuration", e.getMessage());
 		}
 	}
 	

@@ -214,7 +214,7 @@ public class EFlashProgramDialog extends CCoreDialog {
 		lblFlashAddr.setText("Flash Address:");
 		
 		comboFlashAddr = new Combo(comp, SWT.NONE);
-		comboFlashAddr.setLayoutData(gd);
+		comboFlashAddr.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		comboFlashAddr.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {

@@ -217,7 +217,7 @@ public class EFlashSettingDialog extends CCoreDialog{
 		   Label lblFlashAddr = new Label(comp, SWT.NONE);
 		   lblFlashAddr.setText("Flash Address:");
 		   comboFlashAddr = new Combo(comp, SWT.NONE);
-		   comboFlashAddr.setLayoutData(gd);
+		   comboFlashAddr.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		   comboFlashAddr.addModifyListener(new ModifyListener()
 		   {
 			   public void modifyText(ModifyEvent e)

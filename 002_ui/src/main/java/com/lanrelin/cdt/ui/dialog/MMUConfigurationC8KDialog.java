@@ -99,7 +99,7 @@ public class MMUConfigurationC8KDialog extends CCoreDialog{
 		setE(getPrefsValue("MMUConfigurationE"));
 		setUxwr(getPrefsValue("MMUConfigurationUXWR"));
 		setSxwr(getPrefsValue("MMUConfigurationSXWR"));
-		setIndex(getPrefsValue("MMUConfigurationINDEX"));
+		setIndex(txtIndex.getText());
 	}
 	
 	@Override

@@ -5,6 +5,8 @@ import com.lanrelin.cdt.ui.util.StringUtil;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -109,7 +111,14 @@ public class ScriptRunDialog extends CCoreDialog {
 		// built.
 		lblWaring = new Label(comp, SWT.NONE);
 		lblWaring.setLayoutData(gd);
-		lblWaring.setFont(new Font(null,"Arial", 14, SWT.BOLD));
+		final Font font = new Font(null,"Arial", 14, SWT.BOLD);
+		lblWaring.setFont(font);
+		// the font is released with the label
+		lblWaring.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		lblWaring.setForeground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
 
 		return super.createDialogArea(parent);
