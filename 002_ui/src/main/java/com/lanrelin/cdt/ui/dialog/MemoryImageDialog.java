@@ -136,7 +136,7 @@ public class MemoryImageDialog extends CCoreDialog {
 		btnLoad = new Button(AccessGroup, SWT.RADIO);
 		btnLoad.setText(loadText);
 		btnLoad.setLayoutData(gd);
-		// Choosing the radio does the mode switch. The setText calls below fire the text listeners, which
+		// Selection does the mode switch. The setText calls below fire the text listeners, which
 		// update filePath and address for the new mode, so those are not set directly here.
 		btnLoad.addSelectionListener(new SelectionAdapter() {
 			@Override
