@@ -24,12 +24,12 @@ public enum C0Register {
 
 
 	private String name;
-	private int value;
+	private int address;
 	private int mode;		//0x00 read and write;0x01 read only;0x02 write only;
 
-	private C0Register(String name, int value, int mode) {
+	private C0Register(String name, int address, int mode) {
 		this.name = name;
-		this.value = value;
+		this.address = address;
 		this.mode = mode;
 	}
 
@@ -41,15 +41,15 @@ public enum C0Register {
 		this.name = name;
 	}
 
-	public int getValue() {
-		return value;
+	public int getAddress() {
+		return address;
 	}
 
 	/**
-	 * Enum constants are shared single instances, so this changes the value seen by every caller.
+	 * Enum constants are shared single instances, so this changes the address seen by every caller.
 	 */
-	public void setValue(int value) {
-		this.value = value;
+	public void setAddress(int address) {
+		this.address = address;
 	}
 
 	public int getMode() {
@@ -86,17 +86,17 @@ public enum C0Register {
 	}
 	
 	/**
-	 * A zero value returns the name itself; otherwise lowercase hex, e.g. r1 gives "0x24e0". No
+	 * A zero address returns the name itself; otherwise lowercase hex, e.g. r1 gives "0x24e0". No
 	 * match returns "". Matching is case-sensitive, so this table answers to "pc", not "PC".
 	 */
-	public static String getRegisterValue(String registerName) {
+	public static String getRegisterAddress(String registerName) {
 		for (int i = 0; i < C0Register.values().length; i++) {
 			C0Register reg = C0Register.values()[i];
 			if (reg.getName().equals(registerName)) {
-				if (reg.getValue() == 0x00) {
+				if (reg.getAddress() == 0x00) {
 					return registerName;
 				}
-				return new StringBuilder("0x").append(Integer.toHexString(reg.getValue())).toString();
+				return new StringBuilder("0x").append(Integer.toHexString(reg.getAddress())).toString();
 			}
 		}
 		return "";

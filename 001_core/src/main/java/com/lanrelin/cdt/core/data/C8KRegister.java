@@ -80,8 +80,8 @@ public enum C8KRegister {
 	MSR("MSR", 0x0, 0),
 	CR("CR", 0x0, 0),
 	/**
-	 * Nonzero values make getRegisterValue return hex, e.g. LR gives "0x8"; entries at zero return
-	 * their own name.
+	 * Nonzero addresses make getRegisterAddress return hex, e.g. LR gives "0x8"; entries at zero
+	 * return their own name.
 	 */
 	LR("LR", 0x8, 0),
 	CTR("CTR", 0x9, 0),
@@ -199,12 +199,12 @@ public enum C8KRegister {
 	
 	
 	private String name;
-	private int value;
+	private int address;
 	private int mode;
 
-	private C8KRegister(String name, int value, int mode) {
+	private C8KRegister(String name, int address, int mode) {
 		this.name = name;
-		this.value = value;
+		this.address = address;
 		this.mode = mode;
 	}
 
@@ -216,15 +216,15 @@ public enum C8KRegister {
 		this.name = name;
 	}
 
-	public int getValue() {
-		return value;
+	public int getAddress() {
+		return address;
 	}
 
 	/**
-	 * Enum constants are shared single instances; this changes the value for every caller.
+	 * Enum constants are shared single instances; this changes the address for every caller.
 	 */
-	public void setValue(int value) {
-		this.value = value;
+	public void setAddress(int address) {
+		this.address = address;
 	}
 
 	public int getMode() {
@@ -263,14 +263,14 @@ public enum C8KRegister {
 	/**
 	 * An unknown or differently cased name returns ""; e.g. CCR0 returns "0x3b3", r5 returns "r5".
 	 */
-	public static String getRegisterValue(String registerName) {
+	public static String getRegisterAddress(String registerName) {
 		for (int i = 0; i < C8KRegister.values().length; i++) {
 			C8KRegister reg = C8KRegister.values()[i];
 			if (reg.getName().equals(registerName)) {
-				if (reg.getValue() == 0x00) {
+				if (reg.getAddress() == 0x00) {
 					return registerName;
 				}
-				return new StringBuilder("0x").append(Integer.toHexString(reg.getValue())).toString();
+				return new StringBuilder("0x").append(Integer.toHexString(reg.getAddress())).toString();
 			}
 		}
 		return "";

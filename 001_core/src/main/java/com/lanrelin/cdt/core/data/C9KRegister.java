@@ -80,7 +80,7 @@ public enum C9KRegister {
 	MSR("MSR", 0x0, 0),
 	CR("CR", 0x0, 0),
 	/**
-	 * Nonzero values make getRegisterValue return hex, e.g. LR gives "0x8"; zero entries return
+	 * Nonzero addresses make getRegisterAddress return hex, e.g. LR gives "0x8"; zero entries return
 	 * their own name.
 	 */
 	LR("LR", 0x8, 0),
@@ -203,12 +203,12 @@ public enum C9KRegister {
 	USPGR0("USPGR0", 0x100, 0);
 	
 	private String name;
-	private int value;
+	private int address;
 	private int mode;
 
-	private C9KRegister(String name, int value, int mode) {
+	private C9KRegister(String name, int address, int mode) {
 		this.name = name;
-		this.value = value;
+		this.address = address;
 		this.mode = mode;
 		
 	}
@@ -221,15 +221,15 @@ public enum C9KRegister {
 		this.name = name;
 	}
 
-	public int getValue() {
-		return value;
+	public int getAddress() {
+		return address;
 	}
 
 	/**
-	 * Enum constants are shared single instances; this changes the value for every caller.
+	 * Enum constants are shared single instances; this changes the address for every caller.
 	 */
-	public void setValue(int value) {
-		this.value = value;
+	public void setAddress(int address) {
+		this.address = address;
 	}
 
 	public int getMode() {
@@ -268,13 +268,13 @@ public enum C9KRegister {
 	/**
 	 * Unknown or differently cased names return ""; e.g. SPRG8 returns "0x25c", f3 returns "f3".
 	 */
-	public static String getRegisterValue(String registerName) {
+	public static String getRegisterAddress(String registerName) {
 		for (C9KRegister reg : C9KRegister.values()) {
 			if (reg.getName().equals(registerName)) {
-				if (reg.getValue() == 0x00) {
+				if (reg.getAddress() == 0x00) {
 					return registerName;
 				}
-				return new StringBuilder("0x").append(Integer.toHexString(reg.getValue())).toString();
+				return new StringBuilder("0x").append(Integer.toHexString(reg.getAddress())).toString();
 			}
 		}
 		return "";

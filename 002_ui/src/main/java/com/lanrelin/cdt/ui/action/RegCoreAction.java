@@ -117,15 +117,15 @@ public class RegCoreAction extends TelnetAction
     {
         if (getCurrentCPUModel() == CCoreCPUModel.C8000)
         {
-            return C8KRegister.getRegisterValue(selectedRegister);
+            return C8KRegister.getRegisterAddress(selectedRegister);
         }
         if (getCurrentCPUModel() == CCoreCPUModel.C9000 || getCurrentCPUModel() == CCoreCPUModel.C2000)
         {
-            return C9KRegister.getRegisterValue(selectedRegister);
+            return C9KRegister.getRegisterAddress(selectedRegister);
         }
         if (getCurrentCPUModel() == CCoreCPUModel.C0)
         {
-            return C0Register.getRegisterValue(selectedRegister);
+            return C0Register.getRegisterAddress(selectedRegister);
         }
         return "";
     }
