@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.jface.preference.PreferencePage;
@@ -24,10 +25,7 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
  */
 public class C0PreferencePage extends PreferencePage implements
 		IWorkbenchPreferencePage {
-	/**
-	 * Despite its name, this editor holds the telnet timeout in milliseconds.
-	 */
-	private IntegerFieldEditor saveInterval;
+	private IntegerFieldEditor telnetTimeout;
 
 	public C0PreferencePage() {
 		setPreferenceStore(Activator.getDefault().getPreferenceStore());
@@ -35,7 +33,6 @@ public class C0PreferencePage extends PreferencePage implements
 	}
 	
 	private void initFields(){
-		IPreferenceStore prefs = getPreferenceStore();
 	}
 	
 	public static void initDefaults(IPreferenceStore prefs) {
@@ -56,30 +53,29 @@ public class C0PreferencePage extends PreferencePage implements
 		layout.marginHeight = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_MARGIN);
 		layout.marginWidth = 0;
 		
-		int nColumns = 2;
-		layout.numColumns = nColumns;
+		layout.numColumns = 2;
 		result.setLayout(layout);
 		
-		saveInterval = new IntegerFieldEditor(PreferenceConstants.TELNET_TIMEOUT, "Telnet Timeout (ms): ", result);
-		saveInterval.setPreferenceStore(getPreferenceStore());
-		saveInterval.setPage((C0PreferencePage) this);
+		telnetTimeout = new IntegerFieldEditor(PreferenceConstants.TELNET_TIMEOUT, "Telnet Timeout (ms): ", result);
+		telnetTimeout.setPreferenceStore(getPreferenceStore());
+		telnetTimeout.setPage(this);
 		int max = 6000000;
 		// Limit equals the digit count of max: "6000000" gives 7 characters.
-		saveInterval.setTextLimit(Integer.toString(max).length());
+		telnetTimeout.setTextLimit(Integer.toString(max).length());
 		// Invalid input shows an empty error text. Only the page's valid state changes.
-		saveInterval.setErrorMessage("");
+		telnetTimeout.setErrorMessage("");
 		// Validating on every keystroke keeps the OK button in step with typing.
-		saveInterval.setValidateStrategy(StringFieldEditor.VALIDATE_ON_KEY_STROKE);
+		telnetTimeout.setValidateStrategy(StringFieldEditor.VALIDATE_ON_KEY_STROKE);
 		int min = 5000;
-		saveInterval.setValidRange(min,max);
-		saveInterval.load();
+		telnetTimeout.setValidRange(min,max);
+		telnetTimeout.load();
 		
 		// Replaces the editor's listener. The page hears only IS_VALID changes, and uses them to
 		// enable or disable OK.
-		saveInterval.setPropertyChangeListener(new IPropertyChangeListener () {
+		telnetTimeout.setPropertyChangeListener(new IPropertyChangeListener () {
         	public void propertyChange(PropertyChangeEvent event) {
-        		if (event.getProperty().equals(saveInterval.IS_VALID)){
-        			setValid(saveInterval.isValid());
+        		if (event.getProperty().equals(FieldEditor.IS_VALID)){
+        			setValid(telnetTimeout.isValid());
         		}
         	}
 		});
@@ -90,7 +86,7 @@ public class C0PreferencePage extends PreferencePage implements
 	}
 
 	// 只允许数字键、退格键和左右方向键
-	public boolean checkDate(int keys) {
+	public boolean checkKey(int keys) {
 		if (keys == KeyEvent.VK_0 || keys == KeyEvent.VK_1
 				|| keys == KeyEvent.VK_2 || keys == KeyEvent.VK_3
 				|| keys == KeyEvent.VK_4 || keys == KeyEvent.VK_5
@@ -110,14 +106,14 @@ public class C0PreferencePage extends PreferencePage implements
 		IPreferenceStore prefs = getPreferenceStore();
 		
 		// store the value in the preference store
-		prefs.setValue(PreferenceConstants.TELNET_TIMEOUT, saveInterval.getIntValue());
+		prefs.setValue(PreferenceConstants.TELNET_TIMEOUT, telnetTimeout.getIntValue());
 		
 		return super.performOk();
 	}
 	
 	protected void performDefaults() {
 		// Shows the default in the field. Nothing is stored until OK.
-		saveInterval.loadDefault();
+		telnetTimeout.loadDefault();
 		super.performDefaults();
 	}
 }

@@ -43,9 +43,7 @@ public class PreferenceConstants {
 	 * key wins.
 	 */
 	private static IEclipsePreferences getPreferenceNode(String key) {
-		IEclipsePreferences node= null;
-		
-		node = InstanceScope.INSTANCE.getNode("com.lanrelin.cdt.core");
+		IEclipsePreferences node = InstanceScope.INSTANCE.getNode("com.lanrelin.cdt.core");
 		
 		// Only null means absent. An empty string set in a scope still counts as present.
 		if (node.get(key, null) != null)
