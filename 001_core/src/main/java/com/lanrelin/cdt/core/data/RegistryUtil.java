@@ -15,9 +15,9 @@ public class RegistryUtil {
 	    
 	    // System tree, shared by all users of the machine. A missing node or item yields
 	    // defaultValue.
-	    Preferences pres = Preferences.systemRoot().node(nodeName);
+	    Preferences prefs = Preferences.systemRoot().node(nodeName);
 
-		return pres.get(itemName, defaultValue);
+		return prefs.get(itemName, defaultValue);
 	}
 	
 	public static String getPath(String cygwinInnerPath){

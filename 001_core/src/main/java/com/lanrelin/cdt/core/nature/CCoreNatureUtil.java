@@ -50,11 +50,11 @@ public class CCoreNatureUtil {
 	/**
 	 * 增加CCORE的自定义的属性
 	 * @param project
-	 * @param Nature  属性的Id = "com.lanrelin.cdt.core.xxxxxx"
+	 * @param natureId  属性的Id = "com.lanrelin.cdt.core.xxxxxx"
 	 * @param monitor
 	 * @throws CoreException
 	 */
-	public static void addCCoreNature(IProject project, String Nature, IProgressMonitor monitor)
+	public static void addCCoreNature(IProject project, String natureId, IProgressMonitor monitor)
 			throws CoreException {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
@@ -72,7 +72,7 @@ public class CCoreNatureUtil {
 		// description untouched, even if other ccore natures were queued for removal.
 		for(String tempNature : previousNatureIds) {
 			
-			if(Nature.equals(tempNature)) {
+			if(natureId.equals(tempNature)) {
 				return;
 			}else {
 				
@@ -86,7 +86,7 @@ public class CCoreNatureUtil {
 		}
 
 		// Appended last, after all foreign natures in their original order.
-		newNatures.add(Nature);
+		newNatures.add(natureId);
 
 		description.setNatureIds(newNatures.toArray(new String[newNatures
 				.size()]));
@@ -106,9 +106,8 @@ public class CCoreNatureUtil {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
 		}
-		IProjectDescription description = null;
 		try {
-			description = project.getDescription();
+			IProjectDescription description = project.getDescription();
 			String[] previousNatureIds = description.getNatureIds();
 			for(String tempNature : previousNatureIds) {
 				
@@ -132,9 +131,8 @@ public class CCoreNatureUtil {
 	 */
 	public static String getCCoreNature(IProject project){
 		
-		IProjectDescription description  = null;
 		try {
-			description = project.getDescription();
+			IProjectDescription description = project.getDescription();
 			String[] previousNatureIds = description.getNatureIds();
 			for(String tempNature : previousNatureIds) {
 				
