@@ -23,9 +23,9 @@ public class ConsoleAction extends Action {
 		// The PATH rewrite runs only while the batch file still contains the "::first_open"
 		// marker. That marker line is blanked afterwards.
 		String cmdPath = CCorePublicObject.getDefault().getCmdPath();
-		boolean hasInitialized = CCoreUtil.hasContent(cmdPath,
+		boolean isFirstOpen = CCoreUtil.hasContent(cmdPath,
 				"::first_open");
-		if (hasInitialized) {
+		if (isFirstOpen) {
 			initCmdEnv(cmdPath);
 		}
 		runbat(cmdPath);

@@ -50,13 +50,13 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 			}
 			branchName = choiceDialog.getBranchName();
 			coreCPUModel = choiceDialog.getCPUModel();
-			return createEfalshDialog();
+			return createEflashDialog();
 		} else {
-			return createEfalshDialog();
+			return createEflashDialog();
 		}
 	}
 
-	private boolean createEfalshDialog() {
+	private boolean createEflashDialog() {
 		// A missing config file resets the branch and calls run() again; this call returns false.
 		// Example: branch "X" gives "<config dir>/flash_conf_X.xml".
 		String confFile = this.getCpuConfigFile(branchName);
@@ -101,11 +101,11 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 		// File drops the slash before a Windows drive ("/C:/ws/" gives C:\ws), giving
 		// "C:\ws\.metadata\.plugins\com.lanrelin.cdt.ui\eflash.tcl".
 		String path = new File(instanceLoc.getURL().getPath(), ".metadata" + File.separator + ".plugins").getPath() + File.separator;
-		String destElfPath = getContactString(path, "com.lanrelin.cdt.ui", File.separator, FILENAME_DEST_EFLASH_ELF);
-		String destTclpath = getContactString(path, "com.lanrelin.cdt.ui", File.separator, FILENAME_DEST_EFLASH_TCL);
+		String destElfPath = getConcatString(path, "com.lanrelin.cdt.ui", File.separator, FILENAME_DEST_EFLASH_ELF);
+		String destTclPath = getConcatString(path, "com.lanrelin.cdt.ui", File.separator, FILENAME_DEST_EFLASH_TCL);
 
 		destElfFile = new File(destElfPath);
-		destTclFile = new File(destTclpath);
+		destTclFile = new File(destTclPath);
 
 		// When the script can't be written, the error is shown instead of sending the script
 		// command.
@@ -125,7 +125,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 		command.append(SPACE);
 		// Quotes the path and turns backslashes into slashes, e.g. script
 		// "C:/ws/.metadata/.plugins/com.lanrelin.cdt.ui/eflash.tcl".
-		command.append(getLinuxPath("\"" + destTclpath + "\""));
+		command.append(getLinuxPath("\"" + destTclPath + "\""));
 		return telnet.sendCommand(command.toString());
 	}
 
@@ -136,21 +136,21 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 			if (programDialog.isUseDefault()) {
 				FileUtils.copyInputStreamToFile(srcElfFile, destElfFile);
 				FileUtils.writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(destElfFile.getPath().toString()), NEWLINE),
+						getConcatString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(destElfFile.getPath()), NEWLINE),
 						true);
 			} else {
 				dynamicCodeAddr = this.programDialog.getDynamicCodeAddr();
 				dataBufferAddr = this.programDialog.getDataBufferAddr();
 				writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(programDialog.getElffilename()), NEWLINE));
+						getConcatString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(programDialog.getElffilename()), NEWLINE));
 			}
-			writeStringToFile(destTclFile, getContactString(NEWLINE, COMMAND_EFLASH, SPACE,
+			writeStringToFile(destTclFile, getConcatString(NEWLINE, COMMAND_EFLASH, SPACE,
 					getLinuxPath(programDialog.getDataFilename()), SPACE, dynamicCodeAddr, SPACE,
 					programDialog.getFlashAddr(), SPACE, dataBufferAddr,
 					SPACE, programDialog.getFlashPageSize(), SPACE, programDialog.getParaAddr(), NEWLINE));
 			if (programDialog.isVerify()) {
 				writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_VERIFY_IMAGE, SPACE,
+						getConcatString(NEWLINE, COMMAND_VERIFY_IMAGE, SPACE,
 								getLinuxPath(programDialog.getDataFilename()), SPACE, programDialog.getFlashAddr(),
 								NEWLINE));
 			}
@@ -165,28 +165,28 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 			FileUtils.copyFile(new File(srcTclFile), destTclFile);
 			if (programDialog.isEraseEflash()) {
 				FileUtils.writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_PREFIX, SPACE,
+						getConcatString(NEWLINE, COMMAND_PREFIX, SPACE,
 								getLinuxPath(programDialog.getEraseTclFilename()), NEWLINE),
 						true);
 			}
 			if (programDialog.isUseDefault()) {
 				FileUtils.copyFile(new File(srcElfFile), destElfFile);
 				FileUtils.writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(destElfFile.getPath().toString()), NEWLINE),
+						getConcatString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(destElfFile.getPath()), NEWLINE),
 						true);
 			} else {
 				dynamicCodeAddr = this.programDialog.getDynamicCodeAddr();
 				dataBufferAddr = this.programDialog.getDataBufferAddr();
 				writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(programDialog.getElffilename()), NEWLINE));
+						getConcatString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(programDialog.getElffilename()), NEWLINE));
 			}
-			writeStringToFile(destTclFile, getContactString(NEWLINE, COMMAND_EFLASH, SPACE,
+			writeStringToFile(destTclFile, getConcatString(NEWLINE, COMMAND_EFLASH, SPACE,
 					getLinuxPath(programDialog.getDataFilename()), SPACE, dynamicCodeAddr, SPACE,
 					programDialog.getFlashAddr(), SPACE, dataBufferAddr,
 					SPACE, programDialog.getFlashPageSize(), SPACE, programDialog.getParaAddr(), NEWLINE));
 			if (programDialog.isVerify()) {
 				writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_VERIFY_IMAGE, SPACE,
+						getConcatString(NEWLINE, COMMAND_VERIFY_IMAGE, SPACE,
 								getLinuxPath(programDialog.getDataFilename()), SPACE, programDialog.getFlashAddr(),
 								NEWLINE));
 			}
@@ -221,7 +221,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 
 			if (programDialog.isEraseEflash()) {
 				FileUtils.writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_PREFIX, SPACE,
+						getConcatString(NEWLINE, COMMAND_PREFIX, SPACE,
 								getLinuxPath(programDialog.getEraseTclFilename()), NEWLINE),
 						true);
 			}
@@ -230,23 +230,23 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 			if (programDialog.isUseDefault()) {
 				FileUtils.copyFile(new File(srcElfFile), destElfFile);
 				FileUtils.writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(destElfFile.getPath().toString()), NEWLINE),
+						getConcatString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(destElfFile.getPath()), NEWLINE),
 						true);
 			} else {
 				dynamicCodeAddr = this.programDialog.getDynamicCodeAddr();
 				dataBufferAddr = this.programDialog.getDataBufferAddr();
 				writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(programDialog.getElffilename()), NEWLINE));
+						getConcatString(NEWLINE, COMMAND_LOAD_IMAGE, SPACE, getLinuxPath(programDialog.getElffilename()), NEWLINE));
 			}
 			// eflash argument order: data file, dynamic code address, flash address, data buffer
 			// address, page size, parameter address.
-			writeStringToFile(destTclFile, getContactString(NEWLINE, COMMAND_EFLASH, SPACE,
+			writeStringToFile(destTclFile, getConcatString(NEWLINE, COMMAND_EFLASH, SPACE,
 					getLinuxPath(programDialog.getDataFilename()), SPACE, dynamicCodeAddr, SPACE,
 					programDialog.getFlashAddr(), SPACE, dataBufferAddr,
 					SPACE, programDialog.getFlashPageSize(), SPACE, programDialog.getParaAddr(), NEWLINE));
 			if (programDialog.isVerify()) {
 				writeStringToFile(destTclFile,
-						getContactString(NEWLINE, COMMAND_VERIFY_IMAGE, SPACE,
+						getConcatString(NEWLINE, COMMAND_VERIFY_IMAGE, SPACE,
 								getLinuxPath(programDialog.getDataFilename()), SPACE, programDialog.getFlashAddr(),
 								NEWLINE));
 			}
@@ -260,11 +260,11 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 	/**
 	 * 拼接字符串
 	 *
-	 * @Title: getContactString
+	 * @Title: getConcatString
 	 * @param strs
 	 * @return
 	 */
-	private String getContactString(String... strs) {
+	private String getConcatString(String... strs) {
 		// Plain concatenation; a null argument appears as the text "null".
 		StringBuffer sb = new StringBuffer();
 		for (String str : strs) {
@@ -307,8 +307,7 @@ public class EFlashProgramActionForInternal extends TelnetAction {
 
 	private String getCpuConfigFile(String branchName) {
 		String dir = getCurrentDir(coreCPUModel);
-		String file = dir + File.separator + "flash_conf_" + branchName + ".xml";
-		return file;
+		return dir + File.separator + "flash_conf_" + branchName + ".xml";
 	}
 
 	private String getCurrentDir(CCoreCPUModel coreCPUModel) {

@@ -44,13 +44,13 @@ public class DCRPaser {
 		ArrayList<DCRSortItem> dcrItems = new ArrayList<DCRSortItem>();
 		// getElementsByTagName matches descendants at any depth, not only direct children.
 		NodeList nodeListRegister = doc.getElementsByTagName("register");
-		Element elemetRegister = (Element)nodeListRegister.item(0);
-		NodeList nodeListAccess = elemetRegister.getElementsByTagName("access");
+		Element elementRegister = (Element)nodeListRegister.item(0);
+		NodeList nodeListAccess = elementRegister.getElementsByTagName("access");
 		final int size = nodeListAccess.getLength();
 		for (int i=0;i<size;i++){
 			Element nodeAccess = (Element)nodeListAccess.item(i);
-			String ifSkipRead = nodeAccess.getElementsByTagName("skipRead").item(0).getFirstChild().getNodeValue();
-			if ("false".equalsIgnoreCase(ifSkipRead)){
+			String skipRead = nodeAccess.getElementsByTagName("skipRead").item(0).getFirstChild().getNodeValue();
+			if ("false".equalsIgnoreCase(skipRead)){
 				DCRSortItem dcrItem = new DCRSortItem();
 				dcrItem.setName(nodeAccess.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
 				dcrItem.setAddr(nodeAccess.getElementsByTagName("address").item(0).getFirstChild().getNodeValue());

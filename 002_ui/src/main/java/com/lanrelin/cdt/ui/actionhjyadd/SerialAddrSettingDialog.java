@@ -74,44 +74,44 @@ public class SerialAddrSettingDialog extends Dialog {
 	 *            shell
 	 * @param dialogTitle
 	 *            the dialog title, or <code>null</code> if none
-	 * @param dialogMessage1
+	 * @param addrMessage
 	 *            the address message, or <code>null</code> if none
 	 * @param initialValueAddr
 	 *            the initial address value, or <code>null</code> if none
 	 *            (equivalent to the empty string)
-	 * @param validator1
+	 * @param addrValidator
 	 *            an address validator, or <code>null</code> if none
-	 * @param dialogMessage2
+	 * @param numMessage
 	 *            the number message, or <code>null</code> if none
 	 * @param initialValueNum
 	 *            the initial number value, or <code>null</code> if none
 	 *            (equivalent to the empty string)
-	 * @param validator2
+	 * @param numValidator
 	 *            a number validator, or <code>null</code> if none
-	 * @param dialogMessage3
+	 * @param typeMessage
 	 *            the type message, or <code>null</code> if none
 	 */
 	public SerialAddrSettingDialog(Shell parentShell, String dialogTitle,
-			String dialogMessage1, String initialValueAddr,
-			IInputValidator validator1, String dialogMessage2,
-			String initialValueNum, IInputValidator validator2, String dialogMessage3) {
+			String addrMessage, String initialValueAddr,
+			IInputValidator addrValidator, String numMessage,
+			String initialValueNum, IInputValidator numValidator, String typeMessage) {
 		super(parentShell);
 		this.title = dialogTitle;
-		this.msgAddr = dialogMessage1;
-		this.msgNum = dialogMessage2;
-		this.msgType = dialogMessage3;
+		this.msgAddr = addrMessage;
+		this.msgNum = numMessage;
+		this.msgType = typeMessage;
 		// Null initial values become empty strings, so createButtonsForButtonBar always has text
 		// to put in the fields.
 		if (initialValueAddr == null)
 			this.valueAddr = ""; //$NON-NLS-1$
 		else
 			this.valueAddr = initialValueAddr;
-		this.validatorAddr = validator1;
+		this.validatorAddr = addrValidator;
 		if (initialValueNum == null)
 			this.valueNum = ""; //$NON-NLS-1$
 		else
 			this.valueNum = initialValueNum;
-		this.validatorNum = validator2;
+		this.validatorNum = numValidator;
 	}
 
 	/*

@@ -99,13 +99,13 @@ public abstract class TelnetDCRAction extends Action {
 				ArrayList<Result> results = parseResult(newText);
 				if(results.size() > 0)
 				{
-					dispaly(results);
+					display(results);
 				}
 			}
 			return Status.OK_STATUS;
 		}
 
-		private void dispaly(Result result) {
+		private void display(Result result) {
 			// Table widgets may only be touched on the UI thread, hence asyncExec.
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
@@ -115,10 +115,9 @@ public abstract class TelnetDCRAction extends Action {
 						for (TableItem item:items) {
 							JtagTelnetCommView.DCRTableItemControls control = dcrTableControls.get(item);
 							String addr = control.edtAddr.getText();
-							if(isEquallHex(result.address, addr))
+							if(isEqualHex(result.address, addr))
 							{
-								String vaule = result.value;
-								control.edtValue.setText(vaule);
+								control.edtValue.setText(result.value);
 							}
 						}
 					}
@@ -126,7 +125,7 @@ public abstract class TelnetDCRAction extends Action {
 			});
 		}
 
-		private void dispaly(ArrayList<Result> results) {
+		private void display(ArrayList<Result> results) {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					if(!isWriteAction)
@@ -137,10 +136,9 @@ public abstract class TelnetDCRAction extends Action {
 							String addr = control.edtAddr.getText();
 							for (Result result : results)
 							{
-								if(isEquallHex(result.address, addr))
+								if(isEqualHex(result.address, addr))
 								{
-									String vaule = result.value;
-									control.edtValue.setText(vaule);
+									control.edtValue.setText(result.value);
 								}
 							}
 						}
@@ -239,11 +237,11 @@ public abstract class TelnetDCRAction extends Action {
 
 		// first and last lines carry no register values
 		for (int i = 1; i < length-1; i++) {
-			String[] dd = data[i].split(":");
-			String addr = dd[0].replace("DCR", "");
+			String[] fields = data[i].split(":");
+			String addr = fields[0].replace("DCR", "");
 			addr = addr.replace("read", "").trim();
 
-			String value = dd[1].replace("\r", "").trim();
+			String value = fields[1].replace("\r", "").trim();
 			Result result = new Result();
 			result.address = addr;
 			result.value = value;
@@ -276,7 +274,7 @@ public abstract class TelnetDCRAction extends Action {
 	 * Strips every "0x" (lowercase only) and any leading zeros, then compares ignoring case. So
 	 * "0x0010" equals "10", and "0x0" equals "0" because both become "".
 	 */
-	private boolean isEquallHex(String value1, String value2)
+	private boolean isEqualHex(String value1, String value2)
 	{
 		String v1 = value1.replace("0x", "").replaceFirst("^0*", "");
 		String v2 = value2.replace("0x", "").replaceFirst("^0*", "");

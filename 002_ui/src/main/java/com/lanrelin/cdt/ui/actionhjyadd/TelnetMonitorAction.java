@@ -166,13 +166,13 @@ public abstract class TelnetMonitorAction extends Action {
 			if (!isWriteResult(newText)) {
 				ArrayList<Result> results = parseResult(newText);
 				for (Result result : results) {
-					dispaly(result);
+					display(result);
 				}
 			}
 			return Status.OK_STATUS;
 		}
 		
-		private void dispaly(final Result result) {
+		private void display(final Result result) {
 			// 查询包含返回的地址和类型，将其与用户输入格式比较判断显示结果
 			Display.getDefault().asyncExec(new Runnable() {
 
@@ -383,18 +383,18 @@ public abstract class TelnetMonitorAction extends Action {
 		// The sign is split off first because Integer.valueOf(...,16) rejects 8-digit values with
 		// the top bit set. The remaining bits are parsed as a float and '-' is put back, e.g.
 		// "c0490fdb" gives "-40490fdb", then "-3.1415927".
-		boolean isNegtive = false;
+		boolean isNegative = false;
 		// 斩首
 		String absHexStr = getAbsHexStr(hexStr).trim();
 		if ('-' == absHexStr.charAt(0)) {
-			isNegtive = true;
+			isNegative = true;
 			absHexStr = absHexStr.substring(1);
 		}
 		
 		// 将“int32的二进制”复原成“浮点二进制”， 再将“浮点二进制”解析为浮点数
 		float value = Float.intBitsToFloat(Integer.valueOf(absHexStr, 16));
 		String floatStr = String.valueOf(value);
-		if (isNegtive) {
+		if (isNegative) {
 			floatStr = '-' + floatStr;
 		}
 		return floatStr;

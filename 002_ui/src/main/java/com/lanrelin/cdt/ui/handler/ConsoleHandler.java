@@ -12,8 +12,8 @@ public class ConsoleHandler extends AbstractHandler {
 	 * Runs a new ConsoleAction each time. The event is not used, and the result is always null.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		ConsoleAction ConsoleAction = new ConsoleAction();
-		ConsoleAction.run();
+		ConsoleAction consoleAction = new ConsoleAction();
+		consoleAction.run();
 		return null;
 	}
 

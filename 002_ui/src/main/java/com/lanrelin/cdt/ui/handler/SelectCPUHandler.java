@@ -19,10 +19,10 @@ public class SelectCPUHandler extends JtagTelnetCommMenuHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		try {
 			// the CPU index is the last character of the command name
-			String commondName = event.getCommand().getName();
+			String commandName = event.getCommand().getName();
 			// For example, a name ending in "CPU 3" gives "3". Only one character is kept, so "CPU
 			// 12" gives "2".
-			index = commondName.substring(commondName.length() - 1);
+			index = commandName.substring(commandName.length() - 1);
 			System.out.println(index);
 		} catch (NotDefinedException e) {
 			e.printStackTrace();
