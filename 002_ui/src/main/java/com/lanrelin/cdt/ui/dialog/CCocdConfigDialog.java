@@ -108,8 +108,8 @@ public class CCocdConfigDialog extends CCoreDialog
 	private Combo  cmAdapterSpeed;
 	private Text   edtOthercfg;
 	private Text   edtInitCmd;
-	private Label  lblIllgalCmdRemark;
-	private Label  lblSpeedlRemark;
+	private Label  lblIllegalCmdRemark;
+	private Label  lblSpeedRemark;
 	private Button     btnOk;
 	private IPreferenceStore prefs;
 
@@ -241,12 +241,12 @@ public class CCocdConfigDialog extends CCoreDialog
 						cmdValid = false;
 						
 				}
-				lblIllgalCmdRemark.setVisible(!cmdValid);
+				lblIllegalCmdRemark.setVisible(!cmdValid);
 				// createDialogArea runs before the button bar exists, so btnOk is null during the
 				// first load and only the warning label changes. Each check enables Apply only
 				// while the other warning is hidden, so Apply stays disabled while either message
 				// shows.
-				if (!lblSpeedlRemark.isVisible() && btnOk != null){
+				if (!lblSpeedRemark.isVisible() && btnOk != null){
 					btnOk.setEnabled(cmdValid);
 				}
 			}
@@ -263,8 +263,8 @@ public class CCocdConfigDialog extends CCoreDialog
 					// matches() needs the whole string to be digits, so an empty entry, spaces or
 					// a sign fail. There is no upper bound, and "0" passes.
 					boolean isNum = newInput.matches("[0-9]+");
-					lblSpeedlRemark.setVisible(!isNum);
-					if (!lblIllgalCmdRemark.isVisible() && btnOk != null){
+					lblSpeedRemark.setVisible(!isNum);
+					if (!lblIllegalCmdRemark.isVisible() && btnOk != null){
 						btnOk.setEnabled(isNum);
 					}
 				}
@@ -384,8 +384,7 @@ public class CCocdConfigDialog extends CCoreDialog
 		// The text areas and later rows are added to parent, not comp, so they sit below the
 		// three-column grid.
 		Composite compOtherCfg = new Composite(parent, SWT.NONE);
-	    GridLayout projLayout3 = new GridLayout();
-		compOtherCfg.setLayout(projLayout3);
+		compOtherCfg.setLayout(new GridLayout());
 		GridData gdCfg = new GridData(GridData.FILL_BOTH);
 		gdCfg.widthHint = 450;
 		gdCfg.heightHint = 100;
@@ -398,8 +397,7 @@ public class CCocdConfigDialog extends CCoreDialog
 		lblInitCmd.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		
 		Composite compInit = new Composite(parent, SWT.NONE);
-	    GridLayout projLayout2 = new GridLayout();
-		compInit.setLayout(projLayout2);
+		compInit.setLayout(new GridLayout());
 		GridData gdCmd = new GridData(GridData.FILL_BOTH);
 		gdCmd.widthHint = 450;
 		gdCmd.heightHint = 100;
@@ -409,18 +407,17 @@ public class CCocdConfigDialog extends CCoreDialog
 		// Both warning labels start hidden and sit under the init command box; the listeners
 		// toggle them.
 		Composite compRemark = new Composite(compInit, SWT.NONE);
-	    GridLayout projLayout4 = new GridLayout();
-		compRemark.setLayout(projLayout4);
+		compRemark.setLayout(new GridLayout());
 		
-		lblSpeedlRemark= new Label(compRemark, SWT.NONE);
-		lblSpeedlRemark.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
-		lblSpeedlRemark.setVisible(false);
-		lblSpeedlRemark.setText("Adapter speed must be integer number");
+		lblSpeedRemark= new Label(compRemark, SWT.NONE);
+		lblSpeedRemark.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
+		lblSpeedRemark.setVisible(false);
+		lblSpeedRemark.setText("Adapter speed must be integer number");
 		
-		lblIllgalCmdRemark= new Label(compRemark, SWT.NONE);
-		lblIllgalCmdRemark.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
-		lblIllgalCmdRemark.setVisible(false);
-		lblIllgalCmdRemark.setText("\""+KEY_WORD_ENDIAN+"\",\""+KEY_WORD_DEBUG_LEVEL+"\",\""+KEY_WORD_RESET_CONF+"\",\""+KEY_WORD_RESET_VARIANT+"\",\""+KEY_WORD_SPEED+"\" is illegal word !");
+		lblIllegalCmdRemark= new Label(compRemark, SWT.NONE);
+		lblIllegalCmdRemark.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
+		lblIllegalCmdRemark.setVisible(false);
+		lblIllegalCmdRemark.setText("\""+KEY_WORD_ENDIAN+"\",\""+KEY_WORD_DEBUG_LEVEL+"\",\""+KEY_WORD_RESET_CONF+"\",\""+KEY_WORD_RESET_VARIANT+"\",\""+KEY_WORD_SPEED+"\" is illegal word !");
 	}
 	
 	private void write2Preference(){
@@ -501,8 +498,8 @@ public class CCocdConfigDialog extends CCoreDialog
 		
 		if (chipType.equals("C0")){
 			boolean externalMode = false;
-			String c0Conf = CCorePublicObject.getDefault().getCCocdConfig4C0();
-			ArrayList<String>  contents = CCoreUtil.readFileByLines(c0Conf);
+			String configFile = CCorePublicObject.getDefault().getCCocdConfig4C0();
+			ArrayList<String>  contents = CCoreUtil.readFileByLines(configFile);
 			for(String line : contents){
 				// A marker anywhere in any line of the existing file leaves the file untouched;
 				// preferences are still saved.
@@ -513,12 +510,12 @@ public class CCocdConfigDialog extends CCoreDialog
 			}
 			// Only files without the marker are regenerated from the current fields.
 			if(!externalMode)
-				createC0Config(c0Conf);
+				createC0Config(configFile);
 			
 		} else if (chipType.equals("C2000")){
 			boolean externalMode = false;
-			String c0Conf = CCorePublicObject.getDefault().getCCocdConfig4C2000();
-			ArrayList<String>  contents = CCoreUtil.readFileByLines(c0Conf);
+			String configFile = CCorePublicObject.getDefault().getCCocdConfig4C2000();
+			ArrayList<String>  contents = CCoreUtil.readFileByLines(configFile);
 			for(String line : contents){
 				if(line.contains("#EXTERNAL_CONF_MODE")){
 					externalMode = true;
@@ -526,13 +523,13 @@ public class CCocdConfigDialog extends CCoreDialog
 				}
 			}
 			if(!externalMode)
-				createC2000Config(c0Conf);
+				createC2000Config(configFile);
 			
 		} else if (chipType.equals("C8000")){
 			
 			boolean externalMode = false;
-			String c0Conf = CCorePublicObject.getDefault().getCCocdConfig4C8000();
-			ArrayList<String>  contents = CCoreUtil.readFileByLines(c0Conf);
+			String configFile = CCorePublicObject.getDefault().getCCocdConfig4C8000();
+			ArrayList<String>  contents = CCoreUtil.readFileByLines(configFile);
 			for(String line : contents){
 				if(line.contains("#EXTERNAL_CONF_MODE")){
 					externalMode = true;
@@ -540,13 +537,13 @@ public class CCocdConfigDialog extends CCoreDialog
 				}
 			}
 			if(!externalMode)
-				createC8000Config(c0Conf);
+				createC8000Config(configFile);
 			
 		} else if (chipType.equals("C9000")){
 			
 			boolean externalMode = false;
-			String c0Conf = CCorePublicObject.getDefault().getCCocdConfig4C9000();
-			ArrayList<String>  contents = CCoreUtil.readFileByLines(c0Conf);
+			String configFile = CCorePublicObject.getDefault().getCCocdConfig4C9000();
+			ArrayList<String>  contents = CCoreUtil.readFileByLines(configFile);
 			for(String line : contents){
 				if(line.contains("#EXTERNAL_CONF_MODE")){
 					externalMode = true;
@@ -554,7 +551,7 @@ public class CCocdConfigDialog extends CCoreDialog
 				}
 			}
 			if(!externalMode)
-				createC9000Config(c0Conf);
+				createC9000Config(configFile);
 			
 		}
 	}
@@ -586,8 +583,8 @@ public class CCocdConfigDialog extends CCoreDialog
 		
 		// The C0 script always sets _ENDIAN to little; the chosen byte order reaches the target
 		// only through this -variant value.
-		String param_endian = (isBigEndian? "c0_big":"c0_little");
-		line = "target create $_TARGETNAME hla_target -endian $_ENDIAN -chain-position $_TARGETNAME -variant " + param_endian +" -event examine-end {\n";
+		String endianVariant = (isBigEndian? "c0_big":"c0_little");
+		line = "target create $_TARGETNAME hla_target -endian $_ENDIAN -chain-position $_TARGETNAME -variant " + endianVariant +" -event examine-end {\n";
 		operateContents.add(line);
 		// The init command is placed inside the examine-end braces, so an unbalanced brace in it
 		// changes where the block ends.

@@ -156,8 +156,7 @@ public class CPUBranchChoicedDialog extends CCoreDialog {
 		
 		for(int i = 0; i < CCoreCPUModel.c0Branch.values().length; i++){
 			TreeItem ti = new TreeItem(cpuBranchTree, SWT.NONE);
-			
-			CCoreCPUModel.c0Branch defaultBranch = CCoreCPUModel.c0Branch.C001;
+
 			ti.setText(TextProcessor.process(CCoreCPUModel.c0Branch.values()[i].getName()));
 			ti.setImage(CCoreSharedImages.getImage("icons/obj16/var_declaration_obj.gif"));
 			

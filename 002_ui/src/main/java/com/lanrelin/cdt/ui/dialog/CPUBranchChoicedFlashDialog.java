@@ -237,18 +237,18 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 		ArrayList<String> files = new ArrayList<String>();
 		
 		File file=new File(path);
-		String[] test=file.list();
+		String[] fileNames=file.list();
 		// missing or unreadable directory
-		if (test == null) {
+		if (fileNames == null) {
 			return files;
 		}
-		for(int i=0;i<test.length;i++)
+		for(int i=0;i<fileNames.length;i++)
 		{
-		    File f=new File(path + File.separator + test[i]);
+		    File f=new File(path + File.separator + fileNames[i]);
 		    if (f.isFile())
 		    {
-		    	if(test[i].startsWith(IDENTIFIER_FLASH_CONF))
-		    		files.add(test[i].replace(".xml", "").replace(IDENTIFIER_FLASH_CONF, ""));
+		    	if(fileNames[i].startsWith(IDENTIFIER_FLASH_CONF))
+		    		files.add(fileNames[i].replace(".xml", "").replace(IDENTIFIER_FLASH_CONF, ""));
 		    }
 		}
 		
@@ -259,18 +259,18 @@ public class CPUBranchChoicedFlashDialog extends CCoreDialog {
 		ArrayList<String> files = new ArrayList<String>();
 		
 		File file=new File(path);
-		String[] test=file.list();
+		String[] fileNames=file.list();
 		// missing or unreadable directory
-		if (test == null) {
+		if (fileNames == null) {
 			return files;
 		}
-		for(int i=0;i<test.length;i++)
+		for(int i=0;i<fileNames.length;i++)
 		{
-		    File f=new File(path + File.separator + test[i]);
+		    File f=new File(path + File.separator + fileNames[i]);
 		    if (f.isFile())
 		    {
-		    	if(test[i].startsWith(IDENTIFIER_FLASH_CONF))
-		    		files.add(test[i]);
+		    	if(fileNames[i].startsWith(IDENTIFIER_FLASH_CONF))
+		    		files.add(fileNames[i]);
 		    }
 		}
 		

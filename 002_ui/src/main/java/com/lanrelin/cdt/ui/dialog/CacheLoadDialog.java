@@ -5,6 +5,7 @@ import com.lanrelin.cdt.core.data.CCoreCPUModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -239,8 +240,8 @@ public class CacheLoadDialog extends CCoreDialog {
 	public static void main(String[] args) {
 		CacheLoadDialog dialog = new CacheLoadDialog(Display.getDefault().getActiveShell(), CCoreCPUModel.C9000);
 		int i = dialog.open();
-		// Prints the values only when open() returns 0.
-		if (i == 0) {
+		// Prints the values only when the dialog is closed with OK.
+		if (i == Window.OK) {
 			System.out.println(dialog.getCacheType());
 			System.out.println(dialog.getSet());
 			System.out.println(dialog.getCount());

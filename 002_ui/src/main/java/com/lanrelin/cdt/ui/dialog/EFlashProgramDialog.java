@@ -38,7 +38,7 @@ public class EFlashProgramDialog extends CCoreDialog {
 	private Text txtDataFilename;
 	private Text txtElfFilename;
 	private Text txtParaAddr;
-	private Label lblWaring;
+	private Label lblWarning;
 	private Button btnUseDefault;
 	private Button btnVerify;
 	private Button btnSelectElfFile;
@@ -367,7 +367,7 @@ public class EFlashProgramDialog extends CCoreDialog {
 			}
 		});
 		
-		// Parsing must happen before initData, because loadPartInteralConfig reads cpuConfig. The
+		// Parsing must happen before initData, because loadPartInternalConfig reads cpuConfig. The
 		// file is chosen by CPU model and branch.
 		cpuConfigFile=getCpuConfigFile(branchName);
 		cpuConfig=ChipConfigParser.parseChipConfig(cpuConfigFile);
@@ -391,7 +391,7 @@ public class EFlashProgramDialog extends CCoreDialog {
 		// Must run before the reads below. It copies the addresses and file names from the XML
 		// into the preference store, so the XML values replace whatever the last session stored.
 		// Commands and erase settings go straight into fields instead.
-		loadPartInteralConfig();
+		loadPartInternalConfig();
 		// Each setText fires that field's modify listener, which calls the matching setter and
 		// re-evaluates the Start button.
 		txtDataFilename.setText(prefs.getString("dataFilename"));
@@ -405,7 +405,6 @@ public class EFlashProgramDialog extends CCoreDialog {
 		setFlashAddr(prefs.getString("flashAddr"));
 		txtDataBufferAddr.setText(prefs.getString("dataBufferAddr"));
 		setDataBufferAddr(prefs.getString("dataBufferAddr"));
-		prefs.getString("flashPageSize");
 		txtFlashPageSize.setText(prefs.getString("flashPageSize"));
 		setFlashPageSize(prefs.getString("flashPageSize"));
 		txtParaAddr.setText(prefs.getString("paraAddr"));
@@ -433,7 +432,7 @@ public class EFlashProgramDialog extends CCoreDialog {
 		
 		txtEraseTclFilename.setText(eraseTclFilename);
 		
-		// This value comes from the XML through loadPartInteralConfig, not from the stored
+		// This value comes from the XML through loadPartInternalConfig, not from the stored
 		// preference. The TCL widgets then follow the checkbox.
 		btnEraseEflash.setSelection(eraseEflash);
 		setEraseEflash(btnEraseEflash.getSelection());
@@ -653,11 +652,10 @@ public class EFlashProgramDialog extends CCoreDialog {
 		String dir=getCurrentDir(coreCPUModel);
 		
 		// Example: dir D:\cfg and branch main give D:\cfg\flash_conf_main.xml on Windows.
-		String file =  dir + java.io.File.separator+EFlashProgramDialog.IDENTIFIER_FLASH_CONF+branchName+".xml";
-		return file;
+		return dir + java.io.File.separator+EFlashProgramDialog.IDENTIFIER_FLASH_CONF+branchName+".xml";
 	}
 	
-	private void loadPartInteralConfig() {
+	private void loadPartInternalConfig() {
 		if(cpuConfig!=null) {
 			prefs.setValue("dynamicCodeAddr", cpuConfig.getDynamicCodeAddress());
 			prefs.setValue("flashAddr", cpuConfig.getFlashAddress());

@@ -35,7 +35,7 @@ public class EFlashSettingDialog extends CCoreDialog{
 	private Text txtDataFilename;
 	private Text txtElfFilename;
 	private Text txtParaAddr;
-	private Label lblWaring;
+	private Label lblWarning;
 	private Button btnUseDefault;
 	private Button btnVerify;	
 	private Button btnSelectElfFile;

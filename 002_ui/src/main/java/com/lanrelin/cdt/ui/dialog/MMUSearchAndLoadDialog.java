@@ -2,6 +2,7 @@ package com.lanrelin.cdt.ui.dialog;
 
 import com.lanrelin.cdt.core.data.CCoreCPUModel;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -57,7 +58,7 @@ public class MMUSearchAndLoadDialog extends CCoreDialog {
 	    int selection = getPrefsIntValue("MMUsearchLoadSelection");
 	    folder.setSelection(selection);
 	    if (selection == 0){
-	       initSerach();
+	       initSearch();
 	    }else if (selection == 1){
 	       initLoad();
 	    }
@@ -67,7 +68,7 @@ public class MMUSearchAndLoadDialog extends CCoreDialog {
 	 * Preferences keep the digits as typed. The values handed to the caller get the same prefix
 	 * shown in the label beside each input; typed "10" for EA yields that prefix followed by "10".
 	 */
-	private void initSerach(){
+	private void initSearch(){
 	    txtEA.setText(getPrefsValue("MMUsearchEA"));
 	    txtTID.setText(getPrefsValue("MMUsearchTID"));
 	    // The STS preference holds "0" or "1", which also equals the item index, so it is read
@@ -112,7 +113,7 @@ public class MMUSearchAndLoadDialog extends CCoreDialog {
     			CTabItem selectedItem = (CTabItem) e.item;
     			if (selectedItem==tabSearchItem){
         			setPrefsValue("MMUsearchLoadSelection", 0);
-    				initSerach();
+    				initSearch();
     			}else{
     				setPrefsValue("MMUsearchLoadSelection", 1);
     				initLoad();
@@ -251,9 +252,9 @@ public class MMUSearchAndLoadDialog extends CCoreDialog {
 	public static void main(String[] args) {
 		MMUSearchAndLoadDialog dialog = new MMUSearchAndLoadDialog(Display
 				.getDefault().getActiveShell(), CCoreCPUModel.C9000);
-		// Prints the results only when open() returns 0.
+		// Prints the results only when the dialog is closed with OK.
 		int i = dialog.open();
-		if (i == 0) {
+		if (i == Window.OK) {
 			System.out.println(dialog.getEa());
 			System.out.println(dialog.getTid());
 			System.out.println(dialog.getSts());

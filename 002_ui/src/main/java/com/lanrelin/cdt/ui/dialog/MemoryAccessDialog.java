@@ -136,7 +136,7 @@ public class MemoryAccessDialog extends CCoreDialog {
 		// Filled in both directions, so the last write value stays visible while the field is
 		// disabled for reads.
 		txtWV.setText(getPrefsValue("MAaccessWriteValue")); //$NON-NLS-1$
-		this.setCommand(this.getActurallyCommand(comboCommand.getText()));
+		this.setCommand(this.getActualCommand(comboCommand.getText()));
 	}
 	
 	@Override
@@ -151,13 +151,13 @@ public class MemoryAccessDialog extends CCoreDialog {
 		gd = new GridData(GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL);
 		gd.horizontalSpan = 3;
 		gd.minimumWidth = 250;
-		Group dcrGroup = new Group(comp, SWT.NONE);
-		dcrGroup.setText("Memory Access"); //$NON-NLS-1$
-		dcrGroup.setLayout(new GridLayout(2, true));
-		dcrGroup.setLayoutData(gd);
+		Group accessGroup = new Group(comp, SWT.NONE);
+		accessGroup.setText("Memory Access"); //$NON-NLS-1$
+		accessGroup.setLayout(new GridLayout(2, true));
+		accessGroup.setLayoutData(gd);
 		gd = new GridData();
 		gd.grabExcessHorizontalSpace = true;
-		btnRead = new Button(dcrGroup, SWT.RADIO);
+		btnRead = new Button(accessGroup, SWT.RADIO);
 		btnRead.setText(readText);
 		btnRead.setLayoutData(gd);
 		// The setText calls fire the address and length modify listeners. These refresh the
@@ -171,12 +171,12 @@ public class MemoryAccessDialog extends CCoreDialog {
 				setRead(true);
 				comboCommand.select(getPrefsIntValue("MAaccessReadMode")); //$NON-NLS-1$
 				comboCommand.setText(getModeItems()[getPrefsIntValue("MAaccessReadMode")]); //$NON-NLS-1$
-				setCommand(getActurallyCommand(comboCommand.getText()));
+				setCommand(getActualCommand(comboCommand.getText()));
 				txtAddr.setText(getPrefsValue("MAaccessReadAddr")); //$NON-NLS-1$
 				txtLength.setText(getPrefsValue("MAaccessReadLength")); //$NON-NLS-1$
 			}
 		});
-		btnWrite = new Button(dcrGroup, SWT.RADIO);
+		btnWrite = new Button(accessGroup, SWT.RADIO);
 		btnWrite.setText(writeText);
 		btnWrite.setLayoutData(gd);
 		btnWrite.addSelectionListener(new SelectionAdapter () {
@@ -187,7 +187,7 @@ public class MemoryAccessDialog extends CCoreDialog {
 				setRead(false);
 				comboCommand.select(getPrefsIntValue("MAaccessWriteMode")); //$NON-NLS-1$
 				comboCommand.setText(getModeItems()[getPrefsIntValue("MAaccessWriteMode")]); //$NON-NLS-1$
-				setCommand(getActurallyCommand(comboCommand.getText()));
+				setCommand(getActualCommand(comboCommand.getText()));
 				txtAddr.setText(getPrefsValue("MAaccessWriteAddr")); //$NON-NLS-1$
 				txtLength.setText(getPrefsValue("MAaccessWriteLength")); //$NON-NLS-1$
 				txtWV.setText(getPrefsValue("MAaccessWriteValue")); //$NON-NLS-1$
@@ -206,7 +206,7 @@ public class MemoryAccessDialog extends CCoreDialog {
 		comboCommand.addSelectionListener(new SelectionAdapter () {
 			@Override
 			public void widgetSelected (SelectionEvent e) {
-				setCommand(getActurallyCommand(comboCommand.getText()));
+				setCommand(getActualCommand(comboCommand.getText()));
 				// Only the active direction's mode is saved, so read and write keep separate
 				// access widths.
 				if (btnRead.getSelection()) {
@@ -337,7 +337,7 @@ public class MemoryAccessDialog extends CCoreDialog {
 	 * The direction comes from the radio button rather than from isRead, so it follows the widget
 	 * even before setRead runs.
 	 */
-	private String getActurallyCommand (String name) {
+	private String getActualCommand (String name) {
 		if (btnRead.getSelection()) {
 			return getAccessCmd(name, true);
 		} else {

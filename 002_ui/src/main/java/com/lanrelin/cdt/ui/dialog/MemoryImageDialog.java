@@ -40,7 +40,7 @@ public class MemoryImageDialog extends CCoreDialog {
 	private Text txtFilename;
 	private Text txtLength;
 	
-	private Label lblWaring;
+	private Label lblWarning;
 	private Label lblRemark;	
 	
 	private String loadText = "Load";
@@ -124,16 +124,16 @@ public class MemoryImageDialog extends CCoreDialog {
 		gd = new GridData(GridData.FILL_BOTH);
 		gd.horizontalSpan = 3;
 		gd.minimumWidth = 250;
-		Group AccessGroup = new Group(comp, SWT.NONE);
-		AccessGroup.setText("Image");
-		AccessGroup.setLayout(new GridLayout(3, true));
-		AccessGroup.setLayoutData(gd);
+		Group imageGroup = new Group(comp, SWT.NONE);
+		imageGroup.setText("Image");
+		imageGroup.setLayout(new GridLayout(3, true));
+		imageGroup.setLayoutData(gd);
 		
 		gd = new GridData();
 		gd.minimumWidth = 70;
 		gd.grabExcessHorizontalSpace = true;
 		
-		btnLoad = new Button(AccessGroup, SWT.RADIO);
+		btnLoad = new Button(imageGroup, SWT.RADIO);
 		btnLoad.setText(loadText);
 		btnLoad.setLayoutData(gd);
 		// Selection does the mode switch. The setText calls below fire the text listeners, which
@@ -154,7 +154,7 @@ public class MemoryImageDialog extends CCoreDialog {
 			}
 		});
 		
-		btnVerify = new Button(AccessGroup, SWT.RADIO);
+		btnVerify = new Button(imageGroup, SWT.RADIO);
 		btnVerify.setText(verifyText);
 		btnVerify.setLayoutData(gd);
 		btnVerify.addSelectionListener(new SelectionAdapter() {
@@ -173,7 +173,7 @@ public class MemoryImageDialog extends CCoreDialog {
 			}
 		});
 		
-		btnDump = new Button(AccessGroup, SWT.RADIO);
+		btnDump = new Button(imageGroup, SWT.RADIO);
 		btnDump.setText(dumpText);
 		btnDump.setLayoutData(gd);
 		btnDump.addSelectionListener(new SelectionAdapter() {
@@ -207,10 +207,10 @@ public class MemoryImageDialog extends CCoreDialog {
 					// check, so in this dialog only a later browse that returns a path without
 					// them turns OK back on.
 					if(StringUtil.containsChinese(filename)){
-						lblWaring.setText("file path cannot contain chinese character.");
+						lblWarning.setText("file path cannot contain chinese character.");
 						getButton(IDialogConstants.OK_ID).setEnabled(false);
 					}else{
-						lblWaring.setText("");
+						lblWarning.setText("");
 						getButton(IDialogConstants.OK_ID).setEnabled(true);
 					}
 					txtFilename.setText(filename);
@@ -299,17 +299,17 @@ public class MemoryImageDialog extends CCoreDialog {
 		
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd.horizontalSpan = 3;
-		lblWaring = new Label(comp, SWT.NONE);
-		lblWaring.setLayoutData(gd);
+		lblWarning = new Label(comp, SWT.NONE);
+		lblWarning.setLayoutData(gd);
 		final Font font = new Font(null, "Arial", 14, SWT.BOLD);
-		lblWaring.setFont(font);
+		lblWarning.setFont(font);
 		// the font is released with the label
-		lblWaring.addDisposeListener(new DisposeListener() {
+		lblWarning.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				font.dispose();
 			}
 		});
-		lblWaring.setForeground(parent.getShell().getDisplay()
+		lblWarning.setForeground(parent.getShell().getDisplay()
 				.getSystemColor(SWT.COLOR_RED));
 		
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);

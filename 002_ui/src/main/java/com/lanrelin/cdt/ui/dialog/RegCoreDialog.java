@@ -43,7 +43,7 @@ public class RegCoreDialog extends CCoreDialog
 	private Button		btnWrite;
 
 	private	Combo	comboRegister;
-	private Label	lblAddr;
+	private Label	lblWriteValuePrefix;
 
 	/* Composite Stack */
 	private StackLayout sl;
@@ -62,7 +62,7 @@ public class RegCoreDialog extends CCoreDialog
 	 */
 	private String	mode; /* read, write */
 
-	private Text txtAddr;
+	private Text txtWriteValue;
 
 	/**
 	 * Register names as Strings: the list selection in read mode, or a single entry in write mode.
@@ -70,7 +70,7 @@ public class RegCoreDialog extends CCoreDialog
 	private Object[] selectedRegisters;
 
 	/**
-	 * The value prefix followed by the hex text from the address field.
+	 * The value prefix followed by the hex text from the write value field.
 	 */
 	private String writeValue;
 
@@ -153,7 +153,7 @@ public class RegCoreDialog extends CCoreDialog
 				// model, because the next lines index the array with it directly.
 				comboRegister	.select(getPrefsIntValue("RCregCoreWriteReg"	));
 				comboRegister 	.setText(getWriteRegisterList()[getPrefsIntValue("RCregCoreWriteReg")]);
-				txtAddr			.setText(getPrefsValue("RCregCoreWriteAddr"	));
+				txtWriteValue			.setText(getPrefsValue("RCregCoreWriteAddr"	));
 
 				setSelectedRegisters(new String[]{getWriteRegisterList()[getPrefsIntValue("RCregCoreWriteReg")]});
 
@@ -230,7 +230,7 @@ public class RegCoreDialog extends CCoreDialog
 				comboRegister	.setItems(getWriteRegisterList());
 				comboRegister	.select(getPrefsIntValue("RCregCoreWriteReg"	));
 				comboRegister	.setText(getWriteRegisterList()[getPrefsIntValue("RCregCoreWriteReg")]);
-				txtAddr			.setText(getPrefsValue("RCregCoreWriteAddr"	));
+				txtWriteValue			.setText(getPrefsValue("RCregCoreWriteAddr"	));
 
 				setSelectedRegisters(new String[]{getWriteRegisterList()[getPrefsIntValue("RCregCoreWriteReg")]});
 				setPrefsValue("RCregCoreSelection", writeText);
@@ -281,9 +281,9 @@ public class RegCoreDialog extends CCoreDialog
 		});
 
 
-		Label lblD = new Label(compRead,SWT.NONE); lblD.setText(DialogMessages.RegCoreDialog_TIP_0);
-		Label lblC = new Label(compRead,SWT.NONE); lblC.setText(DialogMessages.RegCoreDialog_TIP_1);
-		Label lblS = new Label(compRead,SWT.NONE); lblS.setText(DialogMessages.RegCoreDialog_TIP_2);
+		Label lblClickTip = new Label(compRead,SWT.NONE); lblClickTip.setText(DialogMessages.RegCoreDialog_TIP_0);
+		Label lblCtrlClickTip = new Label(compRead,SWT.NONE); lblCtrlClickTip.setText(DialogMessages.RegCoreDialog_TIP_1);
+		Label lblRightClickTip = new Label(compRead,SWT.NONE); lblRightClickTip.setText(DialogMessages.RegCoreDialog_TIP_2);
 
 
 		/* Composite Write */
@@ -310,18 +310,18 @@ public class RegCoreDialog extends CCoreDialog
 		});
 
 
-		lblAddr = new Label(compWrite,SWT.NONE);
-		lblAddr.setText(DialogMessages.Value_0X);
+		lblWriteValuePrefix = new Label(compWrite,SWT.NONE);
+		lblWriteValuePrefix.setText(DialogMessages.Value_0X);
 
 
-		txtAddr = new Text(compWrite,SWT.BORDER);
-		txtAddr.setLayoutData(gd);
-		txtAddr.addModifyListener(new ModifyListener() {
+		txtWriteValue = new Text(compWrite,SWT.BORDER);
+		txtWriteValue.setLayoutData(gd);
+		txtWriteValue.addModifyListener(new ModifyListener() {
 			@Override public void modifyText(ModifyEvent e) {
 				// Every edit updates the write value and the preference, so the last text typed is
 				// restored the next time write mode is shown.
-				setWriteValue(DialogMessages.Value_0X + txtAddr.getText());
-				setPrefsValue("RCregCoreWriteAddr",txtAddr.getText());
+				setWriteValue(DialogMessages.Value_0X + txtWriteValue.getText());
+				setPrefsValue("RCregCoreWriteAddr",txtWriteValue.getText());
 			}
 		});
 

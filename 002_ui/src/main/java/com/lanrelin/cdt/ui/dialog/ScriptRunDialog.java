@@ -33,7 +33,7 @@ public class ScriptRunDialog extends CCoreDialog {
 
 	private Text txtFilename;
 
-	private Label lblWaring;
+	private Label lblWarning;
 
 	public ScriptRunDialog(Shell parentShell, CCoreCPUModel currentCPUModel) {
 		super(parentShell, currentCPUModel);
@@ -68,10 +68,10 @@ public class ScriptRunDialog extends CCoreDialog {
 
 				// Paths with Chinese characters are rejected: show a warning and disable OK
 				if (StringUtil.containsChinese(filename)) {
-					lblWaring.setText(DialogMessages.ScriptRunDialog_WARING_0);
+					lblWarning.setText(DialogMessages.ScriptRunDialog_WARING_0);
 					getButton(IDialogConstants.OK_ID).setEnabled(false);
 				} else {
-					lblWaring.setText("");
+					lblWarning.setText("");
 					getButton(IDialogConstants.OK_ID).setEnabled(true);
 				}
 				// setText fires the modify listener, which also updates filePath and the
@@ -109,17 +109,17 @@ public class ScriptRunDialog extends CCoreDialog {
 		
 		// Created after the browse listener, which only reads it on a click once the dialog is
 		// built.
-		lblWaring = new Label(comp, SWT.NONE);
-		lblWaring.setLayoutData(gd);
+		lblWarning = new Label(comp, SWT.NONE);
+		lblWarning.setLayoutData(gd);
 		final Font font = new Font(null,"Arial", 14, SWT.BOLD);
-		lblWaring.setFont(font);
+		lblWarning.setFont(font);
 		// the font is released with the label
-		lblWaring.addDisposeListener(new DisposeListener() {
+		lblWarning.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				font.dispose();
 			}
 		});
-		lblWaring.setForeground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
+		lblWarning.setForeground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
 
 		return super.createDialogArea(parent);
 	}
