@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -129,7 +130,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 			MessageDialogWithToggle dlg = MessageDialogWithToggle.openOkCancelConfirm(parentShell, IDEWorkbenchMessages.PromptOnExitDialog_shellTitle,
 					message, IDEWorkbenchMessages.PromptOnExitDialog_choice, false, null, null);
 			// do not exit, if the question is canceled
-			if (dlg.getReturnCode() != 0) {
+			if (dlg.getReturnCode() != IDialogConstants.OK_ID) {
 				return false;
 			}
 			// put the result to preference store if dialog was closed by pressing 'Ok'

@@ -77,8 +77,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	 *      org.eclipse.ui.application.WorkbenchWindowAdvisor#postWindowOpen()
 	 */
 	public void postWindowOpen() {
-		// Only top-level menus go through hideUnusedBar2. Top-level action-set items are hidden,
-		// except the search menu.
+		// Only top-level menus go through moveOpenFileAndHideUnusedBar. Top-level action-set items
+		// are hidden, except the search menu.
 		IActionBarConfigurer actionBarConfigurer = getWindowConfigurer()
 				.getActionBarConfigurer();
 		IMenuManager mbManager = actionBarConfigurer.getMenuManager();
@@ -88,11 +88,10 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			IContributionItem item = mbManager.getItems()[i];
 			logger.info(LOG_TAG, "id=" + item.getId());
 			if (item instanceof IMenuManager) {
-				hideUnusedBar2((IMenuManager) item);
+				moveOpenFileAndHideUnusedBar((IMenuManager) item);
 			} else if (item instanceof ActionSetContributionItem) {
-				ActionSetContributionItem aItem = (ActionSetContributionItem) item;
-				if (!aItem.getId().equals("org.eclipse.search.menu")) {
-					aItem.setVisible(false);
+				if (!item.getId().equals("org.eclipse.search.menu")) {
+					item.setVisible(false);
 				}
 			}
 		}
@@ -129,7 +128,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	 * 移动打开本地文件项，并隐藏不用的bar
 	 * @param manager
 	 */
-	private void hideUnusedBar2(IMenuManager manager) {
+	private void moveOpenFileAndHideUnusedBar(IMenuManager manager) {
 		// At this level the local-file item is moved before openWorkspace, not hidden. Deeper
 		// menus go through hideUnusedBar, which hides it.
 		for (int i = 0; i < manager.getItems().length; i++) {
@@ -137,8 +136,6 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			String itemId = item.getId();
 			logger.info(LOG_TAG, "menu item id=" + itemId);
 			if (itemId != null) {
-				if (itemId.equals("openWorkspace")) {
-				}
 				if (itemId.equals("org.eclipse.ui.openLocalFile")){
 					manager.remove(itemId);
 					manager.insertBefore("openWorkspace", item);

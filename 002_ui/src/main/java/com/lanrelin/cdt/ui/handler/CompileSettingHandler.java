@@ -11,7 +11,7 @@ import org.eclipse.ui.internal.ide.actions.ProjectPropertyDialogAction;
 
 public class CompileSettingHandler extends JtagTelnetCommMenuHandler {
 	boolean isInternal = Boolean.parseBoolean(PreferenceConstants.getPreference(
-			"Internal", "true"));
+			PreferenceConstants.INTERNAL, "true"));
 
 	/**
 	 * Empty: execute below overrides the base and never calls it, so this is never reached.

@@ -9,7 +9,7 @@ import org.eclipse.jface.text.TextViewer;
 
 public class EFlashProgramHandler extends JtagTelnetCommMenuHandler {
 
-	boolean isInternal = Boolean.getBoolean(PreferenceConstants.getPreference("Internal","true"));
+	boolean isInternal = Boolean.getBoolean(PreferenceConstants.getPreference(PreferenceConstants.INTERNAL,"true"));
 
 	/**
 	 * Empty: execute below replaces the base view lookup, so this is never called.

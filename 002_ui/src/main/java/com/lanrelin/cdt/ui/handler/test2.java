@@ -10,7 +10,7 @@ import org.eclipse.jface.text.TextViewer;
 public class test2 extends JtagTelnetCommMenuHandler {
 
 	boolean isInternal = Boolean.getBoolean(PreferenceConstants
-			.getPreference("Internal", "true"));
+			.getPreference(PreferenceConstants.INTERNAL, "true"));
 
 	@Override
 	public void run(TextViewer viewer) {

@@ -21,10 +21,8 @@ public final class IDEPathResolver implements IDynamicVariableResolver {
 	 * The environment always wins. The bundled default is used only when the lookup returns null.
 	 */
 	public String resolveValue(IDynamicVariable variable, String argument) throws CoreException {
-		String newValue = null;
-		
 		// get location from env
-		newValue = OSUtil.getEnvVarValue("ccore_suite_path");
+		String newValue = OSUtil.getEnvVarValue("ccore_suite_path");
 		
 		// This is logged before the fallback, so an unset variable shows up as newValue=null.
 		logger.info(LOG_TAG, "default ccore_suite_path=" + Messages.ccore_suite_path + "   newValue=" + newValue);
