@@ -265,7 +265,7 @@ public abstract class TelnetAction extends Action
         }
     }
     
-    private void setCurrentCPUModel()
+    public static void setCurrentCPUModel()
     {
         // Resets to unknown first, so a null or empty poll reply leaves the model unknown rather
         // than carrying over an earlier one.

@@ -2,6 +2,7 @@ package com.lanrelin.cdt.ui.actionhjyadd;
 
 import com.lanrelin.cdt.telnet.CCoreTelnet;
 import com.lanrelin.cdt.ui.action.ActionMessages;
+import com.lanrelin.cdt.ui.action.TelnetAction;
 import com.lanrelin.cdt.ui.view.JtagTelnetCommView;
 
 import java.util.ArrayList;
@@ -183,6 +184,7 @@ public abstract class TelnetDCRAction extends Action {
 						telnet.disconnect();
 						return Status.CANCEL_STATUS;
 					}
+					TelnetAction.setCurrentCPUModel();
 				}else{
 
 					Display.getDefault().asyncExec(new Runnable() {

@@ -3,6 +3,7 @@ package com.lanrelin.cdt.ui.actionhjyadd;
 import com.lanrelin.cdt.core.data.CCoreCPUModel;
 import com.lanrelin.cdt.telnet.CCoreTelnet;
 import com.lanrelin.cdt.ui.action.ActionMessages;
+import com.lanrelin.cdt.ui.action.TelnetAction;
 import com.lanrelin.cdt.ui.view.JtagTelnetCommView;
 
 import java.math.BigInteger;
@@ -232,6 +233,7 @@ public abstract class TelnetMonitorAction extends Action {
 	
 	private void setCurrentCPUModel() {
 		currentCPUModel = CCoreCPUModel.C0;
+		TelnetAction.setCurrentCPUModel();
 	}
 	
 	public static CCoreCPUModel getCurrentCPUModel() {

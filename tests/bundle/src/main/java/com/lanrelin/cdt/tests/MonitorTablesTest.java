@@ -19,6 +19,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.lanrelin.cdt.core.data.CCoreCPUModel;
+import com.lanrelin.cdt.ui.action.TelnetAction;
 import com.lanrelin.cdt.ui.view.JtagTelnetCommView;
 
 /** J17 the memory monitor table and J18 the DCR table of the JTAG telnet view. */
@@ -81,6 +83,22 @@ class MonitorTablesTest {
 			click(button(monitor, "Read"));
 			waitForValue(cells.get(1), shown[f]);
 		}
+	}
+
+	@Test
+	void aReadThatConnectsFirstSetsTheModelOfTheDebuggerCommands() throws Exception {
+		Debugger.start("c9000");
+		Debugger.help();
+		waitUntil("the C9000 model", () -> TelnetAction.getCurrentCPUModel() == CCoreCPUModel.C9000);
+		Debugger.settle();
+		Debugger.start("c0");
+		Composite monitor = tab("Memory Monitor");
+		removeAllRows(monitor);
+		click(button(monitor, "Add"));
+		type(find(table(monitor), Text.class).get(0), "0x21c00010");
+		click(button(monitor, "Read"));
+		waitForValue(find(table(monitor), Text.class).get(1), "0x00000000");
+		assertEquals(CCoreCPUModel.C0, TelnetAction.getCurrentCPUModel());
 	}
 
 	@Test
